@@ -1,0 +1,280 @@
+package app.holiday;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+
+import quavavel.whenholiday.ChooseDateActivity;
+import quavavel.whenholiday.R;
+
+import c5.e_2;
+import holiday.CacheEntry;
+import i5.a_2;
+
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Month calendar with the stored events of the shown month listed under it; tapping a listed event
+ * deletes it from storage and from the list.
+ */
+public class EventsFragment extends Fragment {
+    SharedPreferences eventsPrefs;
+    SharedPreferences.Editor eventsEditor;
+    SharedPreferences myEventsPrefs;
+    public static long selectedTimeMillis;
+    String myEventsJson;
+    List<CacheEntry> eventItems;
+    static String selectedDateText;
+    ListView eventsListView;
+    TextView monthLabel;
+    ArrayAdapter eventsAdapter;
+    Date selectedDate;
+    int selectedMonth,selectedYear,displayMonth, displayYear;
+    private CompactCalendarView calendarView;
+    final List<String> eventLabels = new ArrayList<String>();
+    private Calendar todayCalendar = Calendar.getInstance(Locale.getDefault());
+    private Calendar selectedCalendar = Calendar.getInstance(Locale.getDefault());
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd-M-yyyy hh:mm:ss a", Locale.getDefault());
+    /**
+     * English locale keeps the day, month and year in ASCII digits whatever the device locale is.
+     */
+    private SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+    private SimpleDateFormat monthFormat = new SimpleDateFormat("MMM - yyyy", Locale.getDefault());
+    Intent chooseDateIntent;
+    private boolean isRefreshPending = false;
+    private boolean isSelectionPending = false;
+
+    /**
+     * Reads all events saved as JSON under "MyEvents" in the "events" prefs file and keeps only
+     * those whose expiry falls in selectedCalendar's month and year.
+     */
+    private List<CacheEntry> loadEvents() {
+        Type listType = new a_2<List<CacheEntry>>(){}.e();
+
+        //restore my events from SharedPreferences
+        if (eventsPrefs == null)
+            eventsPrefs = n().getSharedPreferences("events", Context.MODE_PRIVATE);
+        myEventsJson = eventsPrefs.getString("MyEvents", "");
+        List<CacheEntry> cachedEventsList = new e_2().i(myEventsJson, listType);
+
+        //keep only the events of the selected month
+        if (cachedEventsList != null) {
+            // Steps i back after a removal so the element shifted into slot i is checked too.
+            for (int i = 0; !cachedEventsList.isEmpty() && i < cachedEventsList.size(); i++) {
+                Calendar cachedCalendar = Calendar.getInstance();
+                cachedCalendar.setTimeInMillis(cachedEventsList.get(i).getExpiry());
+                int eventMonth = cachedCalendar.get(Calendar.MONTH);
+                int eventYear = cachedCalendar.get(Calendar.YEAR);
+                // Also refreshes the selectedMonth and selectedYear fields as a side effect.
+                selectedMonth = selectedCalendar.get(Calendar.MONTH);
+                selectedYear = selectedCalendar.get(Calendar.YEAR);
+                if (!(selectedMonth == eventMonth && selectedYear == eventYear)) {
+                    cachedEventsList.remove(i);
+                    i--;
+                }
+            }
+        }
+        // A missing key reads as "", which becomes an empty list here, so callers get an empty
+        // list instead of the parsed result.
+        if(myEventsJson.equals("")) {
+            eventItems = new ArrayList<>();
+            //noinspection unchecked
+            cachedEventsList = (List<CacheEntry>) eventItems;
+        }
+        return cachedEventsList;
+    }
+
+    private void refreshEventList() {
+        List<CacheEntry> cachedEventsList = loadEvents();
+        if (cachedEventsList != null) {
+            Log.d("EventsFragment", cachedEventsList.toString());
+            // eventLabels is the adapter's own backing list, so it is cleared and refilled in
+            // place before notifying.
+            eventLabels.clear();
+            String holidayKey;
+            String holidayLabel;
+            for (CacheEntry cacheEntry : cachedEventsList) {
+                holidayKey = cacheEntry.getKey();
+                holidayLabel = cacheEntry.getLabel();
+                // Overwritten per entry, so afterwards it holds the date of the last listed event.
+                selectedDateText = (dayFormat.format(cacheEntry.getExpiry()));
+                // Label format "key (label) בתאריך dd/MM/yyyy"; the one built in y0 has no space
+                // before "(".
+                String holidaytitle = holidayKey + " (" + holidayLabel + ") " + "בתאריך " + selectedDateText;
+                eventLabels.add(holidaytitle);
+            }
+            eventsAdapter.notifyDataSetChanged();
+        }
+
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        // Uses views created in y0, so it relies on y0 having run first.
+        monthLabel.setText(monthFormat.format(calendarView.getFirstDayOfCurrentMonth()));
+        refreshEventList();
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_events, container, false);
+        final String LOG_TAG = "EventsFragment";
+      if(n()!=null)
+            myEventsPrefs = n().getSharedPreferences("MyEvents", Context.MODE_PRIVATE);
+        //ListView Calendar Events
+        eventsListView = (ListView) root.findViewById(R.id.bookings_listview);
+        final ImageButton prev = (ImageButton) root.findViewById(R.id.prev_button);
+        final ImageButton next = (ImageButton) root.findViewById(R.id.next_button);
+
+        //Set ListView to Events
+        if(u() != null)
+            eventsAdapter = new ArrayAdapter <String> (u(), android.R.layout.simple_list_item_1, eventLabels);
+         eventsListView.setAdapter(eventsAdapter);
+
+        //Set calendar view
+        calendarView = (CompactCalendarView) root.findViewById(R.id.compactcalendar_view);
+        calendarView.setUseThreeLetterAbbreviation(false);
+        calendarView.setFirstDayOfWeek(Calendar.SUNDAY);
+        // Names run Sunday to Saturday to match the Sunday first day set above.
+        String[] hebWeekDays = new String[]{"ראשון", "שני", "שלישי", "רביעי", "חמישי", "שישי", "שבת"};
+        calendarView.setDayColumnNames((hebWeekDays));
+        calendarView.setIsRtl(true);
+        displayMonth = todayCalendar.get(Calendar.MONTH);
+        displayYear = todayCalendar.get(Calendar.YEAR);
+        // selectedCalendar starts at the current time, so the first list shows this month's
+        // events.
+        List<CacheEntry> cachedList = loadEvents();
+        if (cachedList != null) {
+            Log.d(LOG_TAG, cachedList.toString());
+            eventLabels.clear();
+            String holidayKey;
+            String holidayLabel;
+            for (CacheEntry cacheEntry : cachedList) {
+                holidayKey = cacheEntry.getKey();
+                holidayLabel = cacheEntry.getLabel();
+                selectedDateText = (dayFormat.format(cacheEntry.getExpiry()));
+                String holidaytitle = holidayKey + "(" + holidayLabel + ") " + "בתאריך " + selectedDateText;
+                eventLabels.add(holidaytitle);
+            }
+            eventsAdapter.notifyDataSetChanged();
+        }
+        calendarView.invalidate();
+
+        chooseDateIntent = new Intent(n(), ChooseDateActivity.class);
+        monthLabel = (TextView) root.findViewById(R.id.showdate);
+        final TextView todayEventsText = (TextView) root.findViewById(R.id.todayeventstext);
+        monthLabel.setText(monthFormat.format(calendarView.getFirstDayOfCurrentMonth()));
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
+            @Override
+            public void b(Date dateClicked) {
+                selectedDate=dateClicked;
+                L1(chooseDateIntent);
+                selectedTimeMillis = selectedDate.getTime();
+                monthLabel.setText(monthFormat.format(dateClicked));
+                Log.d(LOG_TAG, "inside onclick " + dateTimeFormat.format(dateClicked));
+
+            }
+
+            @Override
+            public void a(Date firstDayOfNewMonth) {
+                monthLabel.setText(monthFormat.format(firstDayOfNewMonth));
+                // Must follow the format call above: formatting leaves firstDayOfNewMonth in the
+                // formatter's calendar, which is what is read here.
+                selectedCalendar.setTimeInMillis(monthFormat.getCalendar().getTimeInMillis());
+                selectedMonth = selectedCalendar.get(Calendar.MONTH);
+                selectedYear = selectedCalendar.get(Calendar.YEAR);
+
+                refreshEventList();
+
+            }
+        });
+
+        // tapping an event deletes it from the stored events and from the list
+        eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView <?> adapterView, View view, int i, long l) {
+                Object test = eventsAdapter.getItem(i);
+                if (test != null) {
+                    Type listType = new a_2<List<CacheEntry>>(){}.e();
+
+                    //restore my events from SharedPreferences
+                    if(n()!=null)
+                       eventsPrefs = n().getSharedPreferences("events", Context.MODE_PRIVATE);
+                    myEventsJson = eventsPrefs.getString("MyEvents", "");
+                    List<CacheEntry> myEvents = new e_2().i(myEventsJson, listType);
+                    List<CacheEntry> toBeDeleted = new ArrayList<>();
+                    // Keeps the previous entry's value when an entry has a null value, so that
+                    // entry is compared using its predecessor's text.
+                    String myEventItem = "0";
+                    for (CacheEntry cacheEntry : myEvents) {
+                        if (cacheEntry == null)
+                            continue;
+                        if (cacheEntry.getValue() != null)
+                            myEventItem = cacheEntry.getValue().toString().replaceAll("\\s+", "");
+                        // Whitespace is stripped on both sides, so the two label formats (with or
+                        // without a space before "(") match the same stored value.
+                        if (myEventItem.equals(test.toString().replaceAll("\\s+", ""))) {
+                            toBeDeleted.add(cacheEntry);
+                            // Only the first matching entry is removed per tap.
+                            break;
+                        }
+                    }
+                    myEvents.removeAll(toBeDeleted);
+                    toBeDeleted.clear();
+
+                    //Save the remaining events
+                    eventsEditor = eventsPrefs.edit();
+                    // Saves the whole list across all months, not only the month on screen.
+                    myEventsJson = new e_2().q(myEvents);
+                    eventsEditor.putString("MyEvents", myEventsJson);
+                    eventsEditor.apply();
+                    // Removes the label from eventLabels and refreshes the list view.
+                    eventsAdapter.remove((test));
+
+                }
+            }
+        });
+
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                calendarView.d();
+            }
+        });
+
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                calendarView.e();
+
+            }
+        });
+
+        calendarView.setAnimationListener(new CompactCalendarView.CompactCalendarAnimationListener() {
+        });
+
+        return root;
+    }
+}

@@ -1,0 +1,270 @@
+package app.holiday;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import quavavel.whenholiday.R;
+import f2.b_2;
+import f2.c_2;
+import f2.d_2;
+import n1.a_2;
+import n1.f_2;
+import n1.k_2;
+import n1.l_2;
+import n1.p_2;
+import shop.BackgroundShopAdapter;
+import shop.ShopItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Design app store
+ */
+public class StoreFragment extends Fragment {
+    /**
+     * Store screen where coins earned by watching rewarded ads are kept in the default
+     * SharedPreferences under "coins" and shown in coinsText.
+     */
+    private static final String LOG_TAG = "ContentValues";
+    private List<ShopItem> storeItems = new ArrayList<>();
+    BackgroundShopAdapter storeAdapter;
+    RecyclerView storeRecycler;
+    TextView explainText;
+    public TextView coinsText;
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor prefsEditor;
+    private int coins = 0;
+    private Button watchAdButton;
+    private c_2 rewardedAd;
+    private String videoAdUnitId;
+    String testAdUnitId;
+    f_2 adRequest;
+    Context context;
+
+
+    /**
+     * Load rewarded ad (video ad that gives reward for watching)
+     */
+    private void loadRewardedAd() {
+            c_2.b(context,
+                videoAdUnitId, adRequest,
+                new d_2() {
+                    @Override
+                    public void a(l_2 loadAdError) {
+                        Log.d(LOG_TAG, loadAdError.c());
+                        rewardedAd = null;
+                    }
+
+                    @Override
+                    public void b(c_2 r_ad) {
+                        rewardedAd = r_ad;
+                        Log.d(LOG_TAG, "Ad was loaded.");
+                        watchAdButton.setText("צפה בפרסומת");
+                        // Re-reads the stored count when an ad arrives, so the reward below is
+                        // added to the saved value rather than a stale in-memory one.
+                        coins = prefs.getInt("coins", 0);
+
+                    }
+                });
+    }
+
+    /**
+     * Function that shows rewarded ad to user and gives reward afterwards
+     */
+    private void showRewardedAd() {
+        if (rewardedAd != null) {
+            FragmentActivity activityContext = n();
+            // Without a FragmentActivity there is nothing to show the ad on, so the tap does
+            // nothing.
+            if (activityContext == null) {
+                return;
+            }
+            rewardedAd.d(activityContext, new p_2() {
+                @Override
+                public void a(b_2 rewardItem) {
+                    int rewardAmount = rewardItem.a();
+                    // The amount comes from the reward item; the toast text stays fixed whatever
+                    // that amount is.
+                    coins +=rewardAmount;
+                    prefsEditor.putInt("coins", coins);
+                    // apply() writes the prefs asynchronously; coins in memory is already updated,
+                    // so the label below shows the new total at once.
+                    prefsEditor.apply();
+                    coinsText.setText(String.valueOf(coins));
+                    Toast.makeText(context, "הרווחת 1 מטבע!", Toast.LENGTH_SHORT).show();
+                    // Each loaded ad is used once: the reference is cleared and a fresh request is
+                    // built and loaded, with the button showing the loading text until it arrives.
+                    rewardedAd = null;
+                    Bundle extras = new Bundle();
+                    // Limits served ads to the "G" content rating; the same extras are set when
+                    // the view is first created.
+                    extras.putString("max_ad_content_rating", "G");
+                    adRequest = new f_2.a_2()
+                            .b(AdMobAdapter.class, extras)
+                            .c();
+                    watchAdButton.setText("טוען פרסומת");
+                    loadRewardedAd();
+                }
+            });
+        } else {
+            Log.d(LOG_TAG, "Ad isn't loaded yet.");
+        }
+    }
+
+    /**
+     * Function that loads coins amount from SharedPreferences.
+     */
+    private void loadCoins (){
+        // Needs coinsText to be inflated already, so it must only run after y0 has found the
+        // views.
+        prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        coins = prefs.getInt("coins",0);
+        coinsText.setText(String.valueOf((coins)));
+    }
+
+    @Override
+    public void P0(){
+        super.P0();
+        loadCoins();
+    }
+
+    /**
+     * Function that adds the items to the store list shown by storeAdapter
+     */
+    public void populateStoreItems (){
+        // Items are appended to the list the adapter already holds, so no new list is passed to
+        // it; each call adds all nine entries again.
+        context = n();
+
+        //Add more items here
+        ShopItem store1 = new ShopItem("שינוי רקע - 'שמשי'", "10 מטבעות","letbe",context);
+        storeItems.add(store1);
+
+        ShopItem store2 = new ShopItem("שינוי רקע - 'סטייל בז''", "10 מטבעות","beigetiles",context);
+        storeItems.add(store2);
+
+        ShopItem store3 = new ShopItem("שינוי רקע - 'שלג כחול' ", "10 מטבעות","bluesnow",context);
+        storeItems.add(store3);
+
+        ShopItem store4 = new ShopItem("שינוי רקע - 'מזג האוויר' ", "10 מטבעות","weather",context);
+        storeItems.add(store4);
+
+        ShopItem store5 = new ShopItem("שינוי רקע - 'זכוכית' ", "10 מטבעות","greyter",context);
+        storeItems.add(store5);
+
+        ShopItem store6 = new ShopItem("שינוי רקע - 'קשקושים' ", "10 מטבעות","colorful",context);
+        storeItems.add(store6);
+
+        ShopItem store7 = new ShopItem("שינוי רקע - 'יהלומים' ", "10 מטבעות","embosseddiamond",context);
+        storeItems.add(store7);
+
+        ShopItem store8 = new ShopItem("שינוי רקע - 'אווירה יוונית' ", "10 מטבעות","greekvase",context);
+        storeItems.add(store8);
+
+        ShopItem store9 = new ShopItem("שינוי רקע - 'ריבועים קטנים' ", "10 מטבעות","tinysquares",context);
+        storeItems.add(store9);
+
+
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_designapp, container, false);
+        storeRecycler = root.findViewById(R.id.storeList);
+        explainText = root.findViewById(R.id.explainList);
+        coinsText = root.findViewById(R.id.coinamount);
+        watchAdButton=root.findViewById(R.id.watchad);
+        videoAdUnitId= U(R.string.video_ad_unit_id);
+        testAdUnitId = "ca-app-pub-0000000000000000/0000000000";
+
+        //initialize new BackgroundShopAdapter with the store items
+        storeAdapter = new BackgroundShopAdapter(storeItems);
+
+        //populate the storeList layout with the items
+        RecyclerView.LayoutManager layoutManager =
+                new LinearLayoutManager(n().getApplicationContext());
+
+        storeRecycler.setLayoutManager(layoutManager);
+        storeRecycler.setItemAnimator(new DefaultItemAnimator());
+        storeRecycler.setHasFixedSize(true);
+        storeRecycler.setAdapter(storeAdapter);
+
+        // Restore preferences
+        prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        // One editor is kept and reused by every reward callback.
+        prefsEditor = prefs.edit();
+        loadCoins();
+
+        populateStoreItems(); //populate items
+
+        explainText.setText("בחנות תוכלו 'לקנות מוצרים' וירטואלים ולעצב את האפליקציה כרצונכם! בכדי להרוויח כסף, עליכם ללחוץ 'צפה בפרסומת'.  הקליק יקפיץ פרסומת למספר שניות, ובסוף הצפייה תרוויחו מטבעות וירטואליים שישמשו אתכם לקניית המוצר הרצוי.  שימו לב, פרסומת אחת תעניק לכם מטבע אחד. ");
+
+        context = n();
+
+        // adRequest must exist before loadRewardedAd runs, since it is passed into the load call.
+        Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", "G");
+        adRequest = new f_2.a_2()
+                .b(AdMobAdapter.class, extras)
+                .c();
+
+        watchAdButton.setText("טוען פרסומת");
+        if (rewardedAd == null) {
+            loadRewardedAd();
+        }
+        // The callback is attached only if an ad is already set when the view is created; an ad
+        // delivered later through loadRewardedAd gets no callback here.
+        if (rewardedAd != null) {
+            rewardedAd.c(new k_2() {
+                @Override
+                public void b() {
+                    rewardedAd = null;
+                    watchAdButton.setText("טוען פרסומת");
+                    Log.d(LOG_TAG, "Ad was dismissed.");
+                }
+
+                @Override
+                public void c(a_2 adError) {
+                    // Called when fullscreen content failed to show.
+                    Log.d(LOG_TAG, "Ad failed to show.");
+                }
+
+                @Override
+                public void e() {
+                    // Called when fullscreen content is shown.
+                    Log.d(LOG_TAG, "Ad was shown.");
+                    rewardedAd = null;
+                }
+            });
+        }
+
+        watchAdButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showRewardedAd();
+            }
+        });
+
+        return root;
+    }
+
+}

@@ -1,0 +1,258 @@
+package app.holiday;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.b_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+
+import quavavel.whenholiday.ChooseTimetableActivity;
+import quavavel.whenholiday.R;
+import quavavel.whenholiday.TimetableView;
+import holiday.HolidayRecord;
+import c5.e_2;
+import i5.a_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the stored course list in a TimetableView. The list is kept as serialized text under
+ * MyList in the courses preferences.
+ */
+public class TimetableFragment extends Fragment {
+    /**
+     * Static, so it is shared across instances. It is set from ZeroChecked before each load, and
+     * loadCourses filters by it.
+     */
+    public static int zeroMode; //0 means this setting is disabled and 1 means enabled
+
+    TimetableView timetableView;
+    CheckBox zeroCheckBox;
+    ImageButton deleteAllButton;
+    TextView scheduleText,headerExplain,learOnZeroText;
+    boolean zeroChecked;
+    Context context;
+    SharedPreferences defaultPrefs;
+    SharedPreferences.Editor editor;
+    String coursesJson;
+    Type courseListType;
+    SharedPreferences coursesPrefs;
+
+    @Override
+    public void P0() {
+        super.P0();
+        // The flag is cleared before reloading, so one change causes one reload.
+        if(ChooseTimetableActivity.timetableChanged) {
+            ChooseTimetableActivity.timetableChanged = false;
+            reloadFragment();
+        }
+
+        zeroChecked = defaultPrefs.getBoolean("ZeroChecked",false);
+        zeroCheckBox.setChecked(zeroChecked);
+
+        // zeroMode must be set before loadCourses runs below, because the filter depends on it.
+        if (zeroChecked) zeroMode = 1;
+        else zeroMode = 0;
+
+        if (coursesPrefs == null) coursesPrefs = context.getSharedPreferences("courses", Context.MODE_PRIVATE);
+        if (coursesPrefs != null) {
+            // If loading fails, the error is printed and the view keeps whatever courses it had.
+            try {
+                timetableView.setCourses(loadCourses());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void showDeleteDialog() {
+        deleteAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                b_2.a_2 builder = new b_2.a_2(context,R.style.AppTheme_myDialog);
+                builder.g("האם את/ה בטוח/ה שברצונך למחוק את כל המערכת?")
+                .d(false)
+                .j("לא", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.cancel();
+                    }
+                }).h("כן", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        clearCourses();
+                    }
+                });
+
+
+                b_2 dialog = builder.a();
+                dialog.setTitle("אזהרה!");
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * Reads the list, drops records that the current mode treats as invalid, and writes the
+     * filtered list back. Dropped records are therefore removed from storage for good.
+     */
+    public List<HolidayRecord> loadCourses() {
+        if (zeroMode==0) {
+            editor = coursesPrefs.edit();
+
+            Type listType = new a_2<List<HolidayRecord>>() {
+            }.e();
+
+            if (coursesPrefs == null)
+                coursesPrefs = context.getSharedPreferences("courses", Context.MODE_PRIVATE);
+            coursesJson = coursesPrefs.getString("MyList", "");
+
+            List<HolidayRecord> tempCoureses = new e_2().i(coursesJson, listType);
+
+
+            //Remove invalid data from HolidayList
+            List<HolidayRecord> toRemove = new ArrayList<>();
+            // Matches are collected first and removed afterwards, so the list is not changed while
+            // it is being walked by index.
+            for (int i = 0; i < tempCoureses.size(); i++) {
+                if (tempCoureses.get(i).getYear() == 0 || tempCoureses.get(i).getMonth() == 0)
+                    toRemove.add(tempCoureses.get(i));
+            }
+
+            // removeAll drops every element equal to a collected one.
+            tempCoureses.removeAll(toRemove);
+
+            coursesJson = new e_2().q(tempCoureses);
+            editor.putString("MyList", coursesJson).apply();
+
+            return tempCoureses;
+        }
+        else {
+            editor = coursesPrefs.edit();
+
+            Type listType = new a_2<List<HolidayRecord>>() {
+            }.e();
+
+            if (coursesPrefs == null)
+                coursesPrefs = context.getSharedPreferences("courses", Context.MODE_PRIVATE);
+            coursesJson = coursesPrefs.getString("MyList", "");
+
+            List<HolidayRecord> tempCoureses = new e_2().i(coursesJson, listType);
+
+
+            //Remove invalid data from HolidayList
+            List<HolidayRecord> toRemove = new ArrayList<>();
+            for (int i = 0; i < tempCoureses.size(); i++) {
+                // In mode 1 the excluded value is 13 instead of 0, so records with year or month 0
+                // are kept.
+                if (tempCoureses.get(i).getYear() == 13 || tempCoureses.get(i).getMonth() == 13)
+                    toRemove.add(tempCoureses.get(i));
+            }
+
+            tempCoureses.removeAll(toRemove);
+
+            coursesJson = new e_2().q(tempCoureses);
+            editor.putString("MyList", coursesJson).apply();
+
+            return tempCoureses;
+        }
+    }
+
+    /**
+     * Builds a fresh instance that reads the preferences again when it is created.
+     */
+    public void reloadFragment() {
+        TimetableFragment fragment = new TimetableFragment();
+        m_2 fragmentManager = C();
+
+        if (fragmentManager != null) {
+            // The last entry is taken at index size()-1, so an empty list would throw here.
+            fragmentManager.l().m(fragmentManager.s0().get(fragmentManager.s0().size() - 1)).g();
+            fragmentManager.l().o(R.id.content_frame, fragment, "time_refreshed").g();
+        }
+    }
+
+    /**
+     * Stores an empty serialized list rather than removing the key, then rebuilds the view.
+     */
+    public void clearCourses() {
+        editor = coursesPrefs.edit();
+
+        List<HolidayRecord> clearList = new ArrayList<>();
+
+        coursesJson = new e_2().q(clearList);
+        editor.putString("MyList", coursesJson);
+        editor.apply();
+
+        reloadFragment();
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = n();
+
+        View view = inflater.inflate(R.layout.fragment_timetable,container,false);
+        courseListType = new a_2<List<HolidayRecord>>() {}.e();
+
+        if (n() != null)
+            defaultPrefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+
+        timetableView = (TimetableView) view.findViewById(R.id.main_timetable);
+        deleteAllButton = (ImageButton) view.findViewById(R.id.deleteall);
+        zeroCheckBox = (CheckBox) view.findViewById(R.id.if_too_early);
+        scheduleText = (TextView) view.findViewById(R.id.schedule_text);
+        headerExplain = (TextView) view.findViewById(R.id.header_explain);
+        learOnZeroText = (TextView) view.findViewById(R.id.learonzero);
+
+        deleteAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showDeleteDialog();
+            }
+        });
+
+        zeroCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SharedPreferences.Editor zeroEditor;
+                boolean checked;
+                if (zeroCheckBox.isChecked()) {
+                    zeroEditor = defaultPrefs.edit();
+                    checked = true;
+                } else {
+                    zeroEditor = defaultPrefs.edit();
+                    checked = false;
+                }
+                // The state is saved before reloading, so the new instance picks up the new mode
+                // when it reads ZeroChecked.
+                zeroEditor.putBoolean("ZeroChecked", checked);
+                zeroEditor.apply();
+
+                reloadFragment();
+            }
+        });
+
+        coursesPrefs = context.getSharedPreferences("courses", Context.MODE_PRIVATE);
+
+        // When MyList is missing or empty, an empty list is written so that later loads read a
+        // stored list.
+        if (coursesPrefs == null) Toast.makeText(context, "שגיאה", Toast.LENGTH_SHORT).show();
+        else if (coursesPrefs.getString("MyList", "").equals(""))
+            clearCourses();
+
+        return view;
+    }
+}

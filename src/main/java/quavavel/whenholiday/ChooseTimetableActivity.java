@@ -1,0 +1,263 @@
+package quavavel.whenholiday;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import i5.a_2;
+
+import c5.e_2;
+import app.holiday.TimetableFragment;
+import holiday.HolidayRecord;
+
+public class ChooseTimetableActivity extends AppCompatActivity {
+    TextView headerText;
+    TextView startText;
+    TextView endText;
+    EditText subjectInput;
+    EditText roomInput;
+    EditText teacherInput;
+    NumberPicker startPicker;
+    NumberPicker endPicker;
+    Spinner daySpinner;
+    Button sendButton;
+    Button deleteButton;
+    SharedPreferences preferences;
+    SharedPreferences defaultPreferences;
+    SharedPreferences.Editor preferencesEditor;
+    String coursesJson;
+    List<HolidayRecord> courses;
+    int dayIndex;
+    Fragment fragment;
+    String dayName;
+    public static boolean timetableChanged = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.choosetimetable_layout);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        ImageButton closeActivity = (ImageButton) findViewById(R.id.closewindow);
+        closeActivity.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        // zeroMode shifts the period range down by one. With "ZeroChecked" the pickers run from 0
+        // to 12; otherwise they run from 1 to 13.
+        if (defaultPreferences.getBoolean("ZeroChecked", false)) {
+            TimetableFragment.zeroMode = 1;
+        } else {
+            TimetableFragment.zeroMode = 0;
+        }
+        startPicker = (NumberPicker) findViewById(R.id.startnum);
+        startPicker.setMaxValue(13 - TimetableFragment.zeroMode);
+        startPicker.setMinValue(1 - TimetableFragment.zeroMode);
+        endPicker = (NumberPicker) findViewById(R.id.endnum);
+        endPicker.setMaxValue(13 - TimetableFragment.zeroMode);
+        endPicker.setMinValue(1 - TimetableFragment.zeroMode);
+        daySpinner = (Spinner) findViewById(R.id.weekof);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.weeks));
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        daySpinner.setAdapter(adapter);
+        headerText = (TextView) findViewById(R.id.header_addsub);
+        startText = (TextView) findViewById(R.id.starttext);
+        endText = (TextView) findViewById(R.id.endtext);
+        subjectInput = (EditText) findViewById(R.id.subjectname);
+        roomInput = (EditText) findViewById(R.id.classroom);
+        teacherInput = (EditText) findViewById(R.id.teachername);
+        sendButton = (Button) findViewById(R.id.sendInfo);
+        deleteButton = (Button) findViewById(R.id.deleteSubj);
+        fragment = new TimetableFragment();
+        // A selected course fills the form only in edit mode. Otherwise a touched cell, if any,
+        // sets the day and period.
+        if (TimetableView.selectedCourse != null) {
+            if (TimetableView.editingCourse) {
+                subjectInput.setText(TimetableView.selectedCourse.getName());
+                if (TimetableView.selectedCourse.getImageUrl() != null) {
+                    roomInput.setText(TimetableView.selectedCourse.getImageUrl());
+                }
+                teacherInput.setText(TimetableView.selectedCourse.getDescription());
+                // On this record, year and month carry the start and end periods, imageUrl the
+                // room, description the teacher and duration the day index.
+                startPicker.setValue(TimetableView.selectedCourse.getYear());
+                endPicker.setValue(TimetableView.selectedCourse.getMonth());
+                dayIndex = TimetableView.selectedCourse.getDuration();
+                // The spinner position is 6 - dayIndex, so dayIndex 6 maps to position 0 and
+                // dayIndex 1 to position 5. This assumes R.array.weeks lists the days in the order
+                // of the switch below.
+                daySpinner.setSelection(6 - dayIndex);
+            }
+        } else if (TimetableView.touchColumn > 0 && TimetableView.touchRow > 0) {
+            dayIndex = (int) TimetableView.touchColumn + 1;
+            daySpinner.setSelection(6 - dayIndex);
+            int startValue = (int) TimetableView.touchRow;
+            // Row 3 selects period 3 in zero mode and period 4 otherwise.
+            if (TimetableFragment.zeroMode == 1) {
+                startPicker.setValue(startValue);
+            } else {
+                startValue++;
+                startPicker.setValue(startValue);
+            }
+            // The end starts equal to the start, a one-period lesson, which passes the start <=
+            // end check.
+            endPicker.setValue(startValue);
+        }
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                java.lang.reflect.Type type = new a_2<List<HolidayRecord>>() {
+                }.e();
+                // Equal start and end periods are accepted. Only a start after the end or a blank
+                // name is rejected, and either case shows both messages.
+                if (subjectInput.getText().toString().trim().equals("") || startPicker.getValue() > endPicker.getValue()) {
+                    Toast.makeText(v.getContext(), "חובה למלא את שם השיעור!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(v.getContext(), "נא להזין שעות כראוי!", Toast.LENGTH_SHORT).show();
+                } else {
+                    dayName = daySpinner.getSelectedItem().toString();
+                    // Map the day name to its column index
+                    switch (dayName) {
+                        case "ראשון":
+                            dayIndex = 6;
+                            break;
+                        case "שני":
+                            dayIndex = 5;
+                            break;
+                        case "שלישי":
+                            dayIndex = 4;
+                            break;
+                        case "רביעי":
+                            dayIndex = 3;
+                            break;
+                        case "חמישי":
+                            dayIndex = 2;
+                            break;
+                        case "שישי":
+                            dayIndex = 1;
+                            break;
+                    }
+                    HolidayRecord c = new HolidayRecord();
+                    c.setName(subjectInput.getText().toString());
+                    c.setImageUrl(roomInput.getText().toString());
+                    c.setDescription(teacherInput.getText().toString());
+                    c.setYear(startPicker.getValue());
+                    c.setMonth(endPicker.getValue());
+                    c.setDay(1);
+                    c.setHour(52);
+                    c.setDuration(dayIndex);
+                    if (preferences == null) {
+                        preferences = getSharedPreferences("courses", Context.MODE_PRIVATE);
+                    }
+                    // The whole list is rewritten under "MyList". An empty stored value starts a
+                    // new list.
+                    preferencesEditor = preferences.edit();
+                    coursesJson = preferences.getString("MyList", "");
+                    if (coursesJson.equals("")) {
+                        courses = new ArrayList<HolidayRecord>();
+                    } else {
+                        courses = (List<HolidayRecord>) new e_2().i(coursesJson, type);
+                    }
+                    dayName = daySpinner.getSelectedItem().toString();
+                    switch (dayName) {
+                        case "ראשון":
+                            dayIndex = 6;
+                            break;
+                        case "שני":
+                            dayIndex = 5;
+                            break;
+                        case "שלישי":
+                            dayIndex = 4;
+                            break;
+                        case "רביעי":
+                            dayIndex = 3;
+                            break;
+                        case "חמישי":
+                            dayIndex = 2;
+                            break;
+                        case "שישי":
+                            dayIndex = 1;
+                            break;
+                    }
+                    courses.add(c);
+                    coursesJson = new e_2().q(courses);
+                    preferencesEditor.putString("MyList", coursesJson);
+                    preferencesEditor.apply();
+                    finish();
+                }
+            }
+        });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Deleting works only when editing an existing course.
+                if (TimetableView.selectedCourse != null && TimetableView.editingCourse) {
+                    java.lang.reflect.Type type = new a_2<List<HolidayRecord>>() {
+                    }.e();
+                    if (preferences == null) {
+                        preferences = getSharedPreferences("courses", Context.MODE_PRIVATE);
+                    }
+                    coursesJson = preferences.getString("MyList", "");
+                    List<HolidayRecord> coursesToRemove = (List<HolidayRecord>) new e_2().i(coursesJson, type);
+                    preferencesEditor = preferences.edit();
+                    // The day to match comes from the spinner's current selection, not from the
+                    // selected course's stored day.
+                    dayName = daySpinner.getSelectedItem().toString();
+                    switch (dayName) {
+                        case "ראשון":
+                            dayIndex = 6;
+                            break;
+                        case "שני":
+                            dayIndex = 5;
+                            break;
+                        case "שלישי":
+                            dayIndex = 4;
+                            break;
+                        case "רביעי":
+                            dayIndex = 3;
+                            break;
+                        case "חמישי":
+                            dayIndex = 2;
+                            break;
+                        case "שישי":
+                            dayIndex = 1;
+                            break;
+                    }
+                    // Every record with the same start, end and day is removed, duplicates
+                    // included. The i-- rechecks the element that shifted into slot i.
+                    for (int i = 0; i < coursesToRemove.size(); i++) {
+                        if (coursesToRemove.get(i).getYear() == TimetableView.selectedCourse.getYear() && coursesToRemove.get(i).getMonth() == TimetableView.selectedCourse.getMonth() && coursesToRemove.get(i).getDuration() == dayIndex) {
+                            coursesToRemove.remove(i);
+                            i--;
+                        }
+                    }
+                    coursesJson = new e_2().q(coursesToRemove);
+                    preferencesEditor.putString("MyList", coursesJson);
+                    // This static flag is raised only on delete, not when adding.
+                    timetableChanged = true;
+                    preferencesEditor.apply();
+                    finish();
+                }
+            }
+        });
+    }
+}
