@@ -3,16 +3,14 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.v2_2;
-
-import i4.e_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import p2.o_2;
-
-import q4.d_2;
 
 public class MeasurementProvider implements MetricsSource{
 
@@ -22,42 +20,42 @@ public class MeasurementProvider implements MetricsSource{
 	 */
 	private static volatile MetricsSource instance;
 
-	final d3.a_2 measurement;
+	final AppMeasurementSdk measurement;
 	final Map cache;
 
-	MeasurementProvider(d3.a_2 measurement){
-		o_2.i(measurement);
+	MeasurementProvider(AppMeasurementSdk measurement){
+		Preconditions.checkNotNull(measurement);
 		this.measurement = measurement;
 		this.cache = new ConcurrentHashMap();
 	}
 
-	public static MetricsSource getInstance(e_2 firebaseApp, Context context, d_2 analyticsConnector){
-		o_2.i(firebaseApp);
-		o_2.i(context);
-		o_2.i(analyticsConnector);
-		o_2.i(context.getApplicationContext());
+	public static MetricsSource getInstance(FirebaseApp firebaseApp, Context context, Subscriber analyticsConnector){
+		Preconditions.checkNotNull(firebaseApp);
+		Preconditions.checkNotNull(context);
+		Preconditions.checkNotNull(analyticsConnector);
+		Preconditions.checkNotNull(context.getApplicationContext());
 		if(MeasurementProvider.instance == null){
 			synchronized(MeasurementProvider.class){
 				if(MeasurementProvider.instance == null){
 					Bundle bundle = new Bundle(1);
-					if(firebaseApp.t()){
-						analyticsConnector.a(i4.b_2.class, Runnable::run,
+					if(firebaseApp.isDefaultApp()){
+						analyticsConnector.subscribe(DataCollectionDefaultChange.class, Runnable::run,
 									     event -> {
 								boolean enabled =
-										((i4.b_2)event.a()).a;
+										((DataCollectionDefaultChange)event.getPayload()).enabled;
 								// Takes the class lock, so an update cannot interleave with
 								// initialization running on another thread.
 								synchronized(MeasurementProvider.class){
 									((MeasurementProvider)
-										 o_2.i(MeasurementProvider.instance))
-											.measurement.u(enabled);
+										 Preconditions.checkNotNull(MeasurementProvider.instance))
+											.measurement.setMeasurementEnabled(enabled);
 								}
 						});
 						// The flag is put in the bundle only on the branch that registers the
 						// listener; otherwise the bundle stays empty.
-						bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.s());
+						bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
 					}
-					MeasurementProvider.instance = new MeasurementProvider(v2_2.t(context, null, null, null, bundle).q());
+					MeasurementProvider.instance = new MeasurementProvider(AppMeasurementSdk.getInstance(context, null, null, null, bundle));
 				}
 			}
 		}
@@ -66,6 +64,6 @@ public class MeasurementProvider implements MetricsSource{
 
 	@Override
 	public Map<String, Object> getMetrics(boolean includeBuiltin){
-		return this.measurement.m(null, null, includeBuiltin);
+		return this.measurement.getUserProperties(null, null, includeBuiltin);
 	}
 }

@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import quavavel.whenholiday.MainActivity;
 import quavavel.whenholiday.R;
@@ -131,8 +133,8 @@ public class BackgroundShopAdapter extends RecyclerView.Adapter<BackgroundShopAd
             coins = coins - coinCost;
             HashMap<String, String> myBackgrounds = loadOwnedBackgrounds();
             myBackgrounds.put(selectedName, selectedBackground);
-            e_2 serializer = new e_2();
-            serializedBackgrounds = serializer.q(myBackgrounds);
+            Gson serializer = new Gson();
+            serializedBackgrounds = serializer.toJson(myBackgrounds);
             Toast.makeText(context, "נרכש בהצלחה", Toast.LENGTH_SHORT).show();
             preferencesEditor.putInt("coins", coins);
             // Stored under myBackgrounds, the key that loadOwnedBackgrounds reads back as a
@@ -140,7 +142,7 @@ public class BackgroundShopAdapter extends RecyclerView.Adapter<BackgroundShopAd
             preferencesEditor.putString("myBackgrounds", serializedBackgrounds);
             preferencesEditor.apply();
 
-            coinsView = ((androidx.fragment.app.e_2) context).x().h0("designapp").Y().findViewById(R.id.coinamount);
+            coinsView = ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("designapp").getView().findViewById(R.id.coinamount);
             // Refreshes the visible balance with the value just saved.
             coinsView.setText(String.valueOf(coins));
             return true;
@@ -159,10 +161,10 @@ public class BackgroundShopAdapter extends RecyclerView.Adapter<BackgroundShopAd
             return new HashMap<>();
         } else {
 
-            Type mapType = new i5.a_2<HashMap<String, String>>() {
-            }.e();
-            e_2 deserializer = new e_2();
-            HashMap<String, String> myBackgrounds = deserializer.i(storedBackgrounds, mapType);
+            Type mapType = new TypeToken<HashMap<String, String>>() {
+            }.getType();
+            Gson deserializer = new Gson();
+            HashMap<String, String> myBackgrounds = deserializer.fromJson(storedBackgrounds, mapType);
             return myBackgrounds;
         }
     }

@@ -13,7 +13,7 @@ import javax.annotation.concurrent.GuardedBy;
 
 import org.json.JSONException;
 
-import p2.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class SignInCache {
     @GuardedBy("sLk")
@@ -32,7 +32,7 @@ public class SignInCache {
      * so the static field never holds an activity.
      */
     public static SignInCache getInstance(Context context) {
-        o_2.i(context);
+        Preconditions.checkNotNull(context);
         Lock lk = instanceLock;
         lk.lock();
         try {
@@ -59,7 +59,7 @@ public class SignInCache {
     }
 
     /**
-     * Returns null when no default account id is stored, when its entry is missing, or when H
+     * Returns null when no default account id is stored, when its entry is missing, or when zab
      * throws JSONException.
      */
     public GoogleSignInAccount getSavedGoogleSignInAccount() {
@@ -69,7 +69,7 @@ public class SignInCache {
             String json = getString(makeKey("googleSignInAccount", savedDefaultGoogleSignInAccount));
             if (json != null) {
                 try {
-                    googleSignInAccount = GoogleSignInAccount.H(json);
+                    googleSignInAccount = GoogleSignInAccount.zab(json);
                 } catch (JSONException unused) {
                 }
             }

@@ -1,6 +1,7 @@
 package viewmodel;
 
-import z5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
     public MutableCreationExtras() {
@@ -12,17 +13,17 @@ public final class MutableCreationExtras extends CreationExtras {
      * Starts with every entry of initialExtras; set() later replaces any value under the same key.
      */
     public MutableCreationExtras(CreationExtras initialExtras) {
-        g_2.e(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         getMap().putAll(initialExtras.getMap());
     }
 
     // Bit 0 of the mask selects the empty extras instead of the given ones.
-    public MutableCreationExtras(CreationExtras creationExtras, int mask, z5.e_2 marker) {
+    public MutableCreationExtras(CreationExtras creationExtras, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? CreationExtras.Empty.INSTANCE : creationExtras);
     }
 
     public final <T> void set(CreationExtras.Key<T> key, T value) {
-        g_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         getMap().put(key, value);
     }
 }

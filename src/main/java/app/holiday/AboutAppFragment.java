@@ -96,7 +96,7 @@ public class AboutAppFragment extends Fragment {
             public void onClick(View v) {
                 // This is an explicit intent, so MITlicense must be declared as an activity in the
                 // manifest, or starting it fails.
-                Intent mit = new Intent(n(), MITlicense.class);
+                Intent mit = new Intent(getActivity(), MITlicense.class);
                 startActivity(mit);
             }
         });

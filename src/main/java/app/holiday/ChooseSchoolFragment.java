@@ -45,7 +45,7 @@ public class ChooseSchoolFragment extends Fragment{
 
         // This uses the default shared preferences, so other screens must read "school" and
         // "nofridays" from the same default file.
-        prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         noFridaysCheckBox = rootView.findViewById(R.id.no_fridays_checkbox);
         // if user choose high school
@@ -83,14 +83,14 @@ public class ChooseSchoolFragment extends Fragment{
 
                 // Open the home fragment
 
-                fragmentManager = C();
+                fragmentManager = getFragmentManager();
                 // When this is null, the preferences are still saved but the screen does not
                 // change.
                 if (fragmentManager != null) {
-                    fragmentManager.l()
-                            .o(R.id.content_frame, new HomeFragment(), "home")
-                            .f("home")
-                            .g();
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.content_frame, new HomeFragment(), "home")
+                            .addToBackStack("home")
+                            .commit();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class ChooseSchoolFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 // requireNonNull throws NullPointerException at once if the value is null.
-                Objects.requireNonNull(n()).finish();
+                Objects.requireNonNull(getActivity()).finish();
             }
         });
 

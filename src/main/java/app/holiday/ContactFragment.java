@@ -40,7 +40,7 @@ public class ContactFragment extends Fragment {
         sendButton = rootView.findViewById(R.id.btnOK);
         explainText = (TextView) rootView.findViewById(R.id.Explain);
         // The explain text comes from the smiley string resource and is centred.
-        String smile = O().getString(R.string.smiley);
+        String smile = getResources().getString(R.string.smiley);
         explainText.setText(smile);
         explainText.setGravity(Gravity.CENTER);
 
@@ -60,7 +60,7 @@ public class ContactFragment extends Fragment {
                     // empty string, so whitespace-only text passes. The recipient is not checked
                     // at all.
                     if ((subject.matches("") && body.matches("")) || subject.matches("") || body.matches("")){
-                    Toast.makeText(u(), "אנא מלאו את כל הפרטים!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "אנא מלאו את כל הפרטים!", Toast.LENGTH_SHORT).show();
                 }
                 else { Intent email = new Intent(Intent.ACTION_SEND);
                   // EXTRA_EMAIL takes a String array, even for one address.

@@ -21,9 +21,9 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import quavavel.whenholiday.ChooseDateActivity;
 import quavavel.whenholiday.R;
 
-import c5.e_2;
+import com.google.gson.Gson;
 import holiday.CacheEntry;
-import i5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -69,13 +69,13 @@ public class EventsFragment extends Fragment {
      * those whose expiry falls in selectedCalendar's month and year.
      */
     private List<CacheEntry> loadEvents() {
-        Type listType = new a_2<List<CacheEntry>>(){}.e();
+        Type listType = new TypeToken<List<CacheEntry>>(){}.getType();
 
         //restore my events from SharedPreferences
         if (eventsPrefs == null)
-            eventsPrefs = n().getSharedPreferences("events", Context.MODE_PRIVATE);
+            eventsPrefs = getActivity().getSharedPreferences("events", Context.MODE_PRIVATE);
         myEventsJson = eventsPrefs.getString("MyEvents", "");
-        List<CacheEntry> cachedEventsList = new e_2().i(myEventsJson, listType);
+        List<CacheEntry> cachedEventsList = new Gson().fromJson(myEventsJson, listType);
 
         //keep only the events of the selected month
         if (cachedEventsList != null) {
@@ -118,7 +118,7 @@ public class EventsFragment extends Fragment {
                 holidayLabel = cacheEntry.getLabel();
                 // Overwritten per entry, so afterwards it holds the date of the last listed event.
                 selectedDateText = (dayFormat.format(cacheEntry.getExpiry()));
-                // Label format "key (label) בתאריך dd/MM/yyyy"; the one built in y0 has no space
+                // Label format "key (label) בתאריך dd/MM/yyyy"; the one built in onCreateView has no space
                 // before "(".
                 String holidaytitle = holidayKey + " (" + holidayLabel + ") " + "בתאריך " + selectedDateText;
                 eventLabels.add(holidaytitle);
@@ -129,28 +129,28 @@ public class EventsFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        // Uses views created in y0, so it relies on y0 having run first.
+    public void onResume() {
+        super.onResume();
+        // Uses views created in onCreateView, so it relies on onCreateView having run first.
         monthLabel.setText(monthFormat.format(calendarView.getFirstDayOfCurrentMonth()));
         refreshEventList();
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_events, container, false);
         final String LOG_TAG = "EventsFragment";
-      if(n()!=null)
-            myEventsPrefs = n().getSharedPreferences("MyEvents", Context.MODE_PRIVATE);
+      if(getActivity()!=null)
+            myEventsPrefs = getActivity().getSharedPreferences("MyEvents", Context.MODE_PRIVATE);
         //ListView Calendar Events
         eventsListView = (ListView) root.findViewById(R.id.bookings_listview);
         final ImageButton prev = (ImageButton) root.findViewById(R.id.prev_button);
         final ImageButton next = (ImageButton) root.findViewById(R.id.next_button);
 
         //Set ListView to Events
-        if(u() != null)
-            eventsAdapter = new ArrayAdapter <String> (u(), android.R.layout.simple_list_item_1, eventLabels);
+        if(getContext() != null)
+            eventsAdapter = new ArrayAdapter <String> (getContext(), android.R.layout.simple_list_item_1, eventLabels);
          eventsListView.setAdapter(eventsAdapter);
 
         //Set calendar view
@@ -182,15 +182,15 @@ public class EventsFragment extends Fragment {
         }
         calendarView.invalidate();
 
-        chooseDateIntent = new Intent(n(), ChooseDateActivity.class);
+        chooseDateIntent = new Intent(getActivity(), ChooseDateActivity.class);
         monthLabel = (TextView) root.findViewById(R.id.showdate);
         final TextView todayEventsText = (TextView) root.findViewById(R.id.todayeventstext);
         monthLabel.setText(monthFormat.format(calendarView.getFirstDayOfCurrentMonth()));
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void b(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
                 selectedDate=dateClicked;
-                L1(chooseDateIntent);
+                startActivity(chooseDateIntent);
                 selectedTimeMillis = selectedDate.getTime();
                 monthLabel.setText(monthFormat.format(dateClicked));
                 Log.d(LOG_TAG, "inside onclick " + dateTimeFormat.format(dateClicked));
@@ -198,7 +198,7 @@ public class EventsFragment extends Fragment {
             }
 
             @Override
-            public void a(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 monthLabel.setText(monthFormat.format(firstDayOfNewMonth));
                 // Must follow the format call above: formatting leaves firstDayOfNewMonth in the
                 // formatter's calendar, which is what is read here.
@@ -217,13 +217,13 @@ public class EventsFragment extends Fragment {
             public void onItemClick(AdapterView <?> adapterView, View view, int i, long l) {
                 Object test = eventsAdapter.getItem(i);
                 if (test != null) {
-                    Type listType = new a_2<List<CacheEntry>>(){}.e();
+                    Type listType = new TypeToken<List<CacheEntry>>(){}.getType();
 
                     //restore my events from SharedPreferences
-                    if(n()!=null)
-                       eventsPrefs = n().getSharedPreferences("events", Context.MODE_PRIVATE);
+                    if(getActivity()!=null)
+                       eventsPrefs = getActivity().getSharedPreferences("events", Context.MODE_PRIVATE);
                     myEventsJson = eventsPrefs.getString("MyEvents", "");
-                    List<CacheEntry> myEvents = new e_2().i(myEventsJson, listType);
+                    List<CacheEntry> myEvents = new Gson().fromJson(myEventsJson, listType);
                     List<CacheEntry> toBeDeleted = new ArrayList<>();
                     // Keeps the previous entry's value when an entry has a null value, so that
                     // entry is compared using its predecessor's text.
@@ -247,7 +247,7 @@ public class EventsFragment extends Fragment {
                     //Save the remaining events
                     eventsEditor = eventsPrefs.edit();
                     // Saves the whole list across all months, not only the month on screen.
-                    myEventsJson = new e_2().q(myEvents);
+                    myEventsJson = new Gson().toJson(myEvents);
                     eventsEditor.putString("MyEvents", myEventsJson);
                     eventsEditor.apply();
                     // Removes the label from eventLabels and refreshes the list view.
@@ -260,19 +260,26 @@ public class EventsFragment extends Fragment {
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.d();
+                calendarView.scrollRight();
             }
         });
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.e();
+                calendarView.scrollLeft();
 
             }
         });
 
         calendarView.setAnimationListener(new CompactCalendarView.CompactCalendarAnimationListener() {
+            @Override
+            public void onOpened() {
+            }
+
+            @Override
+            public void onClosed() {
+            }
         });
 
         return root;

@@ -45,7 +45,7 @@ public class GreenCountdownFragment extends Fragment {
 
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Links the countdown fragment to the layout
         View rootView = inflater.inflate(R.layout.fragment_timer_green,container,false);
 
@@ -61,14 +61,14 @@ public class GreenCountdownFragment extends Fragment {
         // The value stored under DaysUntilNextHoliday is used as milliseconds. The fallback is
         // days, which is still 0 at this point, so with nothing stored the timer runs for zero
         // time.
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         // read the next holiday name and the time until it from sharedprefs
 
         remainingMillis = prefs.getLong("DaysUntilNextHoliday", days);
         String nextHolidayName = prefs.getString("NameOfHoliday", "פורים");
 
-        holidayText.setText(V(R.string.closeholiday, nextHolidayName));
+        holidayText.setText(getString(R.string.closeholiday, nextHolidayName));
         // Ticks every 1000 ms. Each tick recomputes all four parts from the remaining time.
         timer = new CountDownTimer(remainingMillis, 1000) {
             @Override
@@ -118,8 +118,8 @@ public class GreenCountdownFragment extends Fragment {
 
     }
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancelling here stops further ticks from writing to these buttons.
         cancelTimer();
 

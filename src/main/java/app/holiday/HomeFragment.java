@@ -25,6 +25,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import quavavel.whenholiday.R;
 import holiday.CacheEntry;
 import holiday.HolidayPeriod;
@@ -397,8 +400,8 @@ public class HomeFragment extends Fragment {
             return 0;
         }
 
-        Type type = new i5.a_2<List<CacheEntry>>() {
-        }.e();
+        Type type = new TypeToken<List<CacheEntry>>() {
+        }.getType();
 
         SharedPreferences prefs = this.getActivity().getSharedPreferences("events", Context.MODE_PRIVATE);
         String jsValue = prefs.getString("MyEvents", "");
@@ -407,8 +410,8 @@ public class HomeFragment extends Fragment {
         if (jsValue.equals("")) {
             myEvents = new ArrayList<>();
         } else {
-            c5.e_2 jsonConverter = new c5.e_2();
-            this.myEvents = (List<CacheEntry>) jsonConverter.i(jsValue, type);
+            Gson jsonConverter = new Gson();
+            this.myEvents = (List<CacheEntry>) jsonConverter.fromJson(jsValue, type);
         }
 
         if (myEvents == null || myEvents.isEmpty()) {
@@ -417,10 +420,10 @@ public class HomeFragment extends Fragment {
             int events_amount = 0;
             for (int i = 0; i < myEvents.size();
                  i++) {
-                // Only entries whose c() equals one of the two fixed labels count, and only if d()
-                // is later than now.
-                if (myEvents.get(i).c() != null && (myEvents.get(i).c().equals("טיול שנתי") || myEvents.get(i).c().equals("יום חופש"))) { // filter vacation events only
-                    if (myEvents.get(i).d() > now.getTimeInMillis()) { // if event is upcoming..
+                // Only entries whose getLabel() equals one of the two fixed labels count, and only if
+                // getExpiry() is later than now.
+                if (myEvents.get(i).getLabel() != null && (myEvents.get(i).getLabel().equals("טיול שנתי") || myEvents.get(i).getLabel().equals("יום חופש"))) { // filter vacation events only
+                    if (myEvents.get(i).getExpiry() > now.getTimeInMillis()) { // if event is upcoming..
                         events_amount++;
                     }
                 }
@@ -678,7 +681,7 @@ public class HomeFragment extends Fragment {
 
                 editor.apply();
 
-                contentFragment = new RedFragment();
+                contentFragment = new RedCountdownFragment();
 
                 if (getActivity() != null) {
                     // Added to the back stack so Back returns to this screen.
@@ -746,7 +749,7 @@ public class HomeFragment extends Fragment {
                 editor.putString("NameOfHoliday", holidayName);
                 editor.apply();
 
-                contentFragment = new GreenFragment();
+                contentFragment = new GreenCountdownFragment();
 
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().beginTransaction()

@@ -47,7 +47,7 @@ public class RedCountdownFragment extends Fragment {
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_timer_red,container,false);
 
@@ -58,7 +58,7 @@ public class RedCountdownFragment extends Fragment {
         secondsButton = (Button) rootView.findViewById(R.id.SecondsButtonrRed);
 
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
 
         // The stored value is used as milliseconds. The fallback is days, which is still 0 here,
@@ -116,8 +116,8 @@ public class RedCountdownFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancelling here stops further ticks from updating this view.
         cancelTimer();
     }

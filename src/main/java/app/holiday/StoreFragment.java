@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import quavavel.whenholiday.R;
-import f2.b_2;
-import f2.c_2;
-import f2.d_2;
-import n1.a_2;
-import n1.f_2;
-import n1.k_2;
-import n1.l_2;
-import n1.p_2;
 import shop.BackgroundShopAdapter;
 import shop.ShopItem;
 
@@ -53,10 +53,10 @@ public class StoreFragment extends Fragment {
     private SharedPreferences.Editor prefsEditor;
     private int coins = 0;
     private Button watchAdButton;
-    private c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private String videoAdUnitId;
     String testAdUnitId;
-    f_2 adRequest;
+    AdRequest adRequest;
     Context context;
 
 
@@ -64,17 +64,17 @@ public class StoreFragment extends Fragment {
      * Load rewarded ad (video ad that gives reward for watching)
      */
     private void loadRewardedAd() {
-            c_2.b(context,
+            RewardedAd.load(context,
                 videoAdUnitId, adRequest,
-                new d_2() {
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
-                        Log.d(LOG_TAG, loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.d(LOG_TAG, loadAdError.getMessage());
                         rewardedAd = null;
                     }
 
                     @Override
-                    public void b(c_2 r_ad) {
+                    public void onAdLoaded(RewardedAd r_ad) {
                         rewardedAd = r_ad;
                         Log.d(LOG_TAG, "Ad was loaded.");
                         watchAdButton.setText("צפה בפרסומת");
@@ -91,16 +91,16 @@ public class StoreFragment extends Fragment {
      */
     private void showRewardedAd() {
         if (rewardedAd != null) {
-            FragmentActivity activityContext = n();
+            FragmentActivity activityContext = getActivity();
             // Without a FragmentActivity there is nothing to show the ad on, so the tap does
             // nothing.
             if (activityContext == null) {
                 return;
             }
-            rewardedAd.d(activityContext, new p_2() {
+            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(b_2 rewardItem) {
-                    int rewardAmount = rewardItem.a();
+                public void onUserEarnedReward(RewardItem rewardItem) {
+                    int rewardAmount = rewardItem.getAmount();
                     // The amount comes from the reward item; the toast text stays fixed whatever
                     // that amount is.
                     coins +=rewardAmount;
@@ -117,9 +117,9 @@ public class StoreFragment extends Fragment {
                     // Limits served ads to the "G" content rating; the same extras are set when
                     // the view is first created.
                     extras.putString("max_ad_content_rating", "G");
-                    adRequest = new f_2.a_2()
-                            .b(AdMobAdapter.class, extras)
-                            .c();
+                    adRequest = new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                            .build();
                     watchAdButton.setText("טוען פרסומת");
                     loadRewardedAd();
                 }
@@ -133,16 +133,16 @@ public class StoreFragment extends Fragment {
      * Function that loads coins amount from SharedPreferences.
      */
     private void loadCoins (){
-        // Needs coinsText to be inflated already, so it must only run after y0 has found the
-        // views.
-        prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        // Needs coinsText to be inflated already, so it must only run after onCreateView has
+        // found the views.
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         coins = prefs.getInt("coins",0);
         coinsText.setText(String.valueOf((coins)));
     }
 
     @Override
-    public void P0(){
-        super.P0();
+    public void onResume(){
+        super.onResume();
         loadCoins();
     }
 
@@ -152,7 +152,7 @@ public class StoreFragment extends Fragment {
     public void populateStoreItems (){
         // Items are appended to the list the adapter already holds, so no new list is passed to
         // it; each call adds all nine entries again.
-        context = n();
+        context = getActivity();
 
         //Add more items here
         ShopItem store1 = new ShopItem("שינוי רקע - 'שמשי'", "10 מטבעות","letbe",context);
@@ -186,14 +186,14 @@ public class StoreFragment extends Fragment {
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_designapp, container, false);
         storeRecycler = root.findViewById(R.id.storeList);
         explainText = root.findViewById(R.id.explainList);
         coinsText = root.findViewById(R.id.coinamount);
         watchAdButton=root.findViewById(R.id.watchad);
-        videoAdUnitId= U(R.string.video_ad_unit_id);
+        videoAdUnitId= getString(R.string.video_ad_unit_id);
         testAdUnitId = "ca-app-pub-0000000000000000/0000000000";
 
         //initialize new BackgroundShopAdapter with the store items
@@ -201,7 +201,7 @@ public class StoreFragment extends Fragment {
 
         //populate the storeList layout with the items
         RecyclerView.LayoutManager layoutManager =
-                new LinearLayoutManager(n().getApplicationContext());
+                new LinearLayoutManager(getActivity().getApplicationContext());
 
         storeRecycler.setLayoutManager(layoutManager);
         storeRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -209,7 +209,7 @@ public class StoreFragment extends Fragment {
         storeRecycler.setAdapter(storeAdapter);
 
         // Restore preferences
-        prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // One editor is kept and reused by every reward callback.
         prefsEditor = prefs.edit();
         loadCoins();
@@ -218,14 +218,14 @@ public class StoreFragment extends Fragment {
 
         explainText.setText("בחנות תוכלו 'לקנות מוצרים' וירטואלים ולעצב את האפליקציה כרצונכם! בכדי להרוויח כסף, עליכם ללחוץ 'צפה בפרסומת'.  הקליק יקפיץ פרסומת למספר שניות, ובסוף הצפייה תרוויחו מטבעות וירטואליים שישמשו אתכם לקניית המוצר הרצוי.  שימו לב, פרסומת אחת תעניק לכם מטבע אחד. ");
 
-        context = n();
+        context = getActivity();
 
         // adRequest must exist before loadRewardedAd runs, since it is passed into the load call.
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
-        adRequest = new f_2.a_2()
-                .b(AdMobAdapter.class, extras)
-                .c();
+        adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
 
         watchAdButton.setText("טוען פרסומת");
         if (rewardedAd == null) {
@@ -234,22 +234,22 @@ public class StoreFragment extends Fragment {
         // The callback is attached only if an ad is already set when the view is created; an ad
         // delivered later through loadRewardedAd gets no callback here.
         if (rewardedAd != null) {
-            rewardedAd.c(new k_2() {
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     rewardedAd = null;
                     watchAdButton.setText("טוען פרסומת");
                     Log.d(LOG_TAG, "Ad was dismissed.");
                 }
 
                 @Override
-                public void c(a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     Log.d(LOG_TAG, "Ad failed to show.");
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     Log.d(LOG_TAG, "Ad was shown.");
                     rewardedAd = null;

@@ -13,16 +13,16 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import quavavel.whenholiday.ChooseTimetableActivity;
 import quavavel.whenholiday.R;
 import quavavel.whenholiday.TimetableView;
 import holiday.HolidayRecord;
-import c5.e_2;
-import i5.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class TimetableFragment extends Fragment {
     SharedPreferences coursesPrefs;
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // The flag is cleared before reloading, so one change causes one reload.
         if(ChooseTimetableActivity.timetableChanged) {
             ChooseTimetableActivity.timetableChanged = false;
@@ -82,15 +82,15 @@ public class TimetableFragment extends Fragment {
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a_2 builder = new b_2.a_2(context,R.style.AppTheme_myDialog);
-                builder.g("האם את/ה בטוח/ה שברצונך למחוק את כל המערכת?")
-                .d(false)
-                .j("לא", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.AppTheme_myDialog);
+                builder.setMessage("האם את/ה בטוח/ה שברצונך למחוק את כל המערכת?")
+                .setCancelable(false)
+                .setNegativeButton("לא", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                     }
-                }).h("כן", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("כן", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         clearCourses();
@@ -98,7 +98,7 @@ public class TimetableFragment extends Fragment {
                 });
 
 
-                b_2 dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.setTitle("אזהרה!");
                 dialog.show();
             }
@@ -113,14 +113,14 @@ public class TimetableFragment extends Fragment {
         if (zeroMode==0) {
             editor = coursesPrefs.edit();
 
-            Type listType = new a_2<List<HolidayRecord>>() {
-            }.e();
+            Type listType = new TypeToken<List<HolidayRecord>>() {
+            }.getType();
 
             if (coursesPrefs == null)
                 coursesPrefs = context.getSharedPreferences("courses", Context.MODE_PRIVATE);
             coursesJson = coursesPrefs.getString("MyList", "");
 
-            List<HolidayRecord> tempCoureses = new e_2().i(coursesJson, listType);
+            List<HolidayRecord> tempCoureses = new Gson().fromJson(coursesJson, listType);
 
 
             //Remove invalid data from HolidayList
@@ -135,7 +135,7 @@ public class TimetableFragment extends Fragment {
             // removeAll drops every element equal to a collected one.
             tempCoureses.removeAll(toRemove);
 
-            coursesJson = new e_2().q(tempCoureses);
+            coursesJson = new Gson().toJson(tempCoureses);
             editor.putString("MyList", coursesJson).apply();
 
             return tempCoureses;
@@ -143,14 +143,14 @@ public class TimetableFragment extends Fragment {
         else {
             editor = coursesPrefs.edit();
 
-            Type listType = new a_2<List<HolidayRecord>>() {
-            }.e();
+            Type listType = new TypeToken<List<HolidayRecord>>() {
+            }.getType();
 
             if (coursesPrefs == null)
                 coursesPrefs = context.getSharedPreferences("courses", Context.MODE_PRIVATE);
             coursesJson = coursesPrefs.getString("MyList", "");
 
-            List<HolidayRecord> tempCoureses = new e_2().i(coursesJson, listType);
+            List<HolidayRecord> tempCoureses = new Gson().fromJson(coursesJson, listType);
 
 
             //Remove invalid data from HolidayList
@@ -164,7 +164,7 @@ public class TimetableFragment extends Fragment {
 
             tempCoureses.removeAll(toRemove);
 
-            coursesJson = new e_2().q(tempCoureses);
+            coursesJson = new Gson().toJson(tempCoureses);
             editor.putString("MyList", coursesJson).apply();
 
             return tempCoureses;
@@ -176,12 +176,12 @@ public class TimetableFragment extends Fragment {
      */
     public void reloadFragment() {
         TimetableFragment fragment = new TimetableFragment();
-        m_2 fragmentManager = C();
+        FragmentManager fragmentManager = getFragmentManager();
 
         if (fragmentManager != null) {
             // The last entry is taken at index size()-1, so an empty list would throw here.
-            fragmentManager.l().m(fragmentManager.s0().get(fragmentManager.s0().size() - 1)).g();
-            fragmentManager.l().o(R.id.content_frame, fragment, "time_refreshed").g();
+            fragmentManager.beginTransaction().remove(fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1)).commit();
+            fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, "time_refreshed").commit();
         }
     }
 
@@ -193,7 +193,7 @@ public class TimetableFragment extends Fragment {
 
         List<HolidayRecord> clearList = new ArrayList<>();
 
-        coursesJson = new e_2().q(clearList);
+        coursesJson = new Gson().toJson(clearList);
         editor.putString("MyList", coursesJson);
         editor.apply();
 
@@ -201,14 +201,14 @@ public class TimetableFragment extends Fragment {
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         View view = inflater.inflate(R.layout.fragment_timetable,container,false);
-        courseListType = new a_2<List<HolidayRecord>>() {}.e();
+        courseListType = new TypeToken<List<HolidayRecord>>() {}.getType();
 
-        if (n() != null)
-            defaultPrefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        if (getActivity() != null)
+            defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         timetableView = (TimetableView) view.findViewById(R.id.main_timetable);
         deleteAllButton = (ImageButton) view.findViewById(R.id.deleteall);

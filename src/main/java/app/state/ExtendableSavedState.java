@@ -4,20 +4,20 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b0.a_2;
-import n.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 // Define a savedState parcelable that allows for extension (i.e. more states)
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
     // SparseArray is supported by Parcelables, but in this case
     // we're writing the strings and bundles ourselves, so a standard
     // associative array can be used instead
-    public final g_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
         // Init the states map
-        this.states = new g_2<String, Bundle>();
+        this.states = new SimpleArrayMap<String, Bundle>();
     }
 
     // This constructor is called by the static CREATOR below.
@@ -41,7 +41,7 @@ public class ExtendableSavedState extends a_2 {
         in.readTypedArray(bundles, Bundle.CREATOR);
 
         // Reconstruct the states map
-        this.states = new g_2<String, Bundle>(len);
+        this.states = new SimpleArrayMap<String, Bundle>(len);
 
         for (int i = 0; i < len; i++) {
             // Keys and bundles pair up by index, so the two arrays must keep the same order.
@@ -68,8 +68,8 @@ public class ExtendableSavedState extends a_2 {
         Bundle[] bundles = new Bundle[states.size()];
 
         for (int i = 0; i < states.size(); ++i) {
-            keys[i] = states.i(i);
-            bundles[i] = states.m(i);
+            keys[i] = states.keyAt(i);
+            bundles[i] = states.valueAt(i);
         }
 
         // Write the arrays

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import i5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import c5.e_2;
+import com.google.gson.Gson;
 import app.holiday.EventsFragment;
 import holiday.CacheEntry;
 
@@ -126,7 +126,7 @@ public class ChooseDateActivity extends AppCompatActivity {
                     if (preferences == null) {
                         preferences = getSharedPreferences("events", Context.MODE_PRIVATE);
                     }
-                    java.lang.reflect.Type type = new a_2<List<CacheEntry>>(){}.e();
+                    java.lang.reflect.Type type = new TypeToken<List<CacheEntry>>(){}.getType();
                     // The typed type replaces the spinner choice only while its field is shown and
                     // non-blank. A blank field keeps the spinner text.
                     if (otherTypeInput.getVisibility() == View.VISIBLE){
@@ -144,11 +144,11 @@ public class ChooseDateActivity extends AppCompatActivity {
                         // shown as dd/MM/yyyy with the English locale, whatever the device locale
                         // is.
                         events.add(new CacheEntry(eventName, eventType, Color.rgb(77, 182, 172), EventsFragment.selectedTimeMillis, eventName + "(" + eventType + ")" + " בתאריך " + dateFormat.format(new Date(EventsFragment.selectedTimeMillis))));
-                        eventsJson = new e_2().q(events);
+                        eventsJson = new Gson().toJson(events);
                         preferencesEditor.putString("MyEvents", eventsJson);
                         preferencesEditor.apply();
                     } else {
-                        List<CacheEntry> tempDates = (List<CacheEntry>) new e_2().i(eventsJson, type);
+                        List<CacheEntry> tempDates = (List<CacheEntry>) new Gson().fromJson(eventsJson, type);
                         // A null parse result is treated as an empty list, so the new event can
                         // still be appended.
                         if (tempDates == null) {
@@ -158,7 +158,7 @@ public class ChooseDateActivity extends AppCompatActivity {
                         // The whole list is serialized and replaces the previous "MyEvents" value.
                         // apply() updates memory at once and writes to disk in the background.
                         preferencesEditor = preferences.edit();
-                        eventsJson = new e_2().q(tempDates);
+                        eventsJson = new Gson().toJson(tempDates);
                         preferencesEditor.putString("MyEvents", eventsJson);
                         preferencesEditor.apply();
                         Toast.makeText(ChooseDateActivity.this, "האירוע נוסף בהצלחה!", Toast.LENGTH_SHORT).show();

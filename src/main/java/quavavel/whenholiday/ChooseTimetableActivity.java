@@ -21,9 +21,9 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import i5.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import c5.e_2;
+import com.google.gson.Gson;
 import app.holiday.TimetableFragment;
 import holiday.HolidayRecord;
 
@@ -126,8 +126,8 @@ public class ChooseTimetableActivity extends AppCompatActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                java.lang.reflect.Type type = new a_2<List<HolidayRecord>>() {
-                }.e();
+                java.lang.reflect.Type type = new TypeToken<List<HolidayRecord>>() {
+                }.getType();
                 // Equal start and end periods are accepted. Only a start after the end or a blank
                 // name is rejected, and either case shows both messages.
                 if (subjectInput.getText().toString().trim().equals("") || startPicker.getValue() > endPicker.getValue()) {
@@ -175,7 +175,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                     if (coursesJson.equals("")) {
                         courses = new ArrayList<HolidayRecord>();
                     } else {
-                        courses = (List<HolidayRecord>) new e_2().i(coursesJson, type);
+                        courses = (List<HolidayRecord>) new Gson().fromJson(coursesJson, type);
                     }
                     dayName = daySpinner.getSelectedItem().toString();
                     switch (dayName) {
@@ -199,7 +199,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                             break;
                     }
                     courses.add(c);
-                    coursesJson = new e_2().q(courses);
+                    coursesJson = new Gson().toJson(courses);
                     preferencesEditor.putString("MyList", coursesJson);
                     preferencesEditor.apply();
                     finish();
@@ -211,13 +211,13 @@ public class ChooseTimetableActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Deleting works only when editing an existing course.
                 if (TimetableView.selectedCourse != null && TimetableView.editingCourse) {
-                    java.lang.reflect.Type type = new a_2<List<HolidayRecord>>() {
-                    }.e();
+                    java.lang.reflect.Type type = new TypeToken<List<HolidayRecord>>() {
+                    }.getType();
                     if (preferences == null) {
                         preferences = getSharedPreferences("courses", Context.MODE_PRIVATE);
                     }
                     coursesJson = preferences.getString("MyList", "");
-                    List<HolidayRecord> coursesToRemove = (List<HolidayRecord>) new e_2().i(coursesJson, type);
+                    List<HolidayRecord> coursesToRemove = (List<HolidayRecord>) new Gson().fromJson(coursesJson, type);
                     preferencesEditor = preferences.edit();
                     // The day to match comes from the spinner's current selection, not from the
                     // selected course's stored day.
@@ -250,7 +250,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                             i--;
                         }
                     }
-                    coursesJson = new e_2().q(coursesToRemove);
+                    coursesJson = new Gson().toJson(coursesToRemove);
                     preferencesEditor.putString("MyList", coursesJson);
                     // This static flag is raised only on delete, not when adding.
                     timetableChanged = true;

@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
 				case "learn":
 					item = 6;
 					break;
-				case "sikomi":
+				case "designapp":
 					item = 7;
 					break;
 				// Falls through on purpose: after removing the top fragment, home is marked in the

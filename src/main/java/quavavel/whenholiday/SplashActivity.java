@@ -3,6 +3,7 @@ package quavavel.whenholiday;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -15,7 +16,8 @@ public class SplashActivity extends AppCompatActivity {
     ImageView logoImage;
 
     /**
-     * Time in milliseconds before the splash screen hands over to MainActivity.
+     * Time in milliseconds before the splash screen hands over to MainActivity, or to SummerNow in
+     * the summer.
      */
     int delayMillis = 1200;
 
@@ -29,7 +31,10 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                // SummerNow replaces the main screen while the saved school is on its summer break.
+                SummerNow summerNow = new SummerNow();
+                summerNow.prefs = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
+                Intent intent = new Intent(SplashActivity.this, summerNow.isSummer() ? SummerNow.class : MainActivity.class);
                 startActivity(intent);
                 // Removes the splash screen from the task, so back from MainActivity does not
                 // return here.

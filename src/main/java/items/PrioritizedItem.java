@@ -1,0 +1,6 @@
+package items;
+
+public interface PrioritizedItem {
+
+    int getPriority();
+}
