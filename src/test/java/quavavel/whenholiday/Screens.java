@@ -42,8 +42,13 @@ final class Screens {
 
     /** Opens the drawer with its button and lets its slide finish. */
     static DrawerLayout openDrawer(MainActivity activity) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.drawerButton).performClick();
+        return settle(activity);
+    }
+
+    /** Runs the drawer's slide frames to the end. */
+    static DrawerLayout settle(MainActivity activity) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         for (int frame = 0; frame < 40; frame++) {
             idle(16);
             drawer.computeScroll();
@@ -55,7 +60,7 @@ final class Screens {
         openDrawer(activity);
         ListView rows = activity.findViewById(R.id.right_drawer);
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        idle(0);
+        settle(activity);
         return shown(activity);
     }
 
