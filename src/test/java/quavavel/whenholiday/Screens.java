@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,12 +33,20 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static ActivityController<MainActivity> main;
+
     /** MainActivity as a returning user with a saved high school sees it. */
     static MainActivity startMain() {
         prefs().edit().putString("school", "high").commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
-        return activity;
+        return main.get();
+    }
+
+    /** Comes back to MainActivity from an activity it started. */
+    static void returnToMain() {
+        main.pause().resume();
+        idle(0);
     }
 
     /** Opens the drawer with its button and lets its slide finish. */
