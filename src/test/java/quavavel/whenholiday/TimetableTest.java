@@ -102,27 +102,19 @@ public class TimetableTest {
 
     @Test
     public void timetableDrawsEachStoredLessonInItsDayAndRows() {
-        save(lesson("מתמטיקה", 2, 3, 6), lesson("אנגלית", 1, 1, 1), lesson("מתמטיקה", 5, 5, 2));
+        save(lesson("מתמטיקה", 2, 3, 6), lesson("אנגלית", 1, 1, 1), lesson("מתמטיקה", 5, 5, 1));
         TimetableView view = timetable(startTimetable());
 
         List<TextView> shown = lessons(view);
         assertEquals(3, shown.size());
-        TextView math = shown.stream().filter(t -> t.getTop() < view.getHeight() / 5 && t.getText().toString().startsWith("מתמטיקה"))
-                .findFirst().get();
-        assertEquals("מתמטיקה\nחדר 5\nהמורה", math.getText().toString());
-        TextView english = shown.stream().filter(t -> t.getText().toString().startsWith("אנגלית")).findFirst().get();
-        assertTrue(math.getLeft() > english.getLeft());
-        assertTrue(math.getTop() > english.getTop());
-        assertTrue(math.getBottom() - math.getTop() > english.getBottom() - english.getTop());
-
-        List<Integer> mathColours = new ArrayList<>();
-        for (TextView lesson : shown) {
-            if (lesson.getText().toString().startsWith("מתמטיקה")) {
-                mathColours.add(colour(lesson));
-            }
-        }
-        assertEquals(mathColours.get(0), mathColours.get(1));
-        assertNotEquals((int) mathColours.get(0), colour(english));
+        TextView english = shown.get(0), fridayMath = shown.get(1), sundayMath = shown.get(2);
+        assertEquals("מתמטיקה\nחדר 5\nהמורה", sundayMath.getText().toString());
+        assertTrue(sundayMath.getLeft() > fridayMath.getLeft());
+        assertEquals(english.getLeft(), fridayMath.getLeft());
+        assertTrue(fridayMath.getTop() > sundayMath.getTop() && sundayMath.getTop() > english.getTop());
+        assertEquals(2 * english.getHeight() + 2, sundayMath.getHeight());
+        assertEquals(colour(sundayMath), colour(fridayMath));
+        assertNotEquals(colour(english), colour(sundayMath));
     }
 
     @Test
