@@ -180,7 +180,9 @@ public class BackgroundShopAdapter extends RecyclerView.Adapter<BackgroundShopAd
         // Integer.valueOf throw NumberFormatException.
         coinCost = Integer.valueOf(item.getPrice().replaceAll("\\D+", ""));
         backgroundsByName.put(item.getName(), item.getBackground());
-        boundNames.add(item.getName());
+        if (!boundNames.contains(item.getName())) {
+            boundNames.add(item.getName());
+        }
 
         // context is set only here, so purchase and the click handlers rely on at least one item
         // having been bound.

@@ -613,8 +613,8 @@ public class HomeFragment extends Fragment {
 
         this.updateHintVisibility();
 
-        // now is set when the fragment is created and reassigned only in the red and green button
-        // handlers.
+        // now is taken afresh on each refresh, so a resume after a long pause counts from today.
+        now = Calendar.getInstance();
         millisUntilSchoolEnd = millisBetween(now, schoolEndDate);
         daysUntilSchoolEnd = daysBetween(now, schoolEndDate);
         school = prefs.getString("school", "high");

@@ -54,6 +54,7 @@ public class StoreFragment extends Fragment {
     private int coins = 0;
     private Button watchAdButton;
     private RewardedAd rewardedAd;
+    private FullScreenContentCallback adCallback;
     private String videoAdUnitId;
     String testAdUnitId;
     AdRequest adRequest;
@@ -76,6 +77,7 @@ public class StoreFragment extends Fragment {
                     @Override
                     public void onAdLoaded(RewardedAd r_ad) {
                         rewardedAd = r_ad;
+                        rewardedAd.setFullScreenContentCallback(adCallback);
                         Log.d(LOG_TAG, "Ad was loaded.");
                         watchAdButton.setText("צפה בפרסומת");
                         // Re-reads the stored count when an ad arrives, so the reward below is
@@ -150,9 +152,10 @@ public class StoreFragment extends Fragment {
      * Function that adds the items to the store list shown by storeAdapter
      */
     public void populateStoreItems (){
-        // Items are appended to the list the adapter already holds, so no new list is passed to
-        // it; each call adds all nine entries again.
+        // The list the adapter already holds is refilled in place, so no new list is passed to
+        // it; a recreated view shows the nine entries once.
         context = getActivity();
+        storeItems.clear();
 
         //Add more items here
         ShopItem store1 = new ShopItem("שינוי רקע - 'שמשי'", "10 מטבעות","letbe",context);
@@ -231,30 +234,32 @@ public class StoreFragment extends Fragment {
         if (rewardedAd == null) {
             loadRewardedAd();
         }
-        // The callback is attached only if an ad is already set when the view is created; an ad
-        // delivered later through loadRewardedAd gets no callback here.
+        // The callback is kept for each ad that loadRewardedAd delivers, and attached here to an
+        // ad already set when the view is created.
+        adCallback = new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                rewardedAd = null;
+                watchAdButton.setText("טוען פרסומת");
+                Log.d(LOG_TAG, "Ad was dismissed.");
+                loadRewardedAd();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                // Called when fullscreen content failed to show.
+                Log.d(LOG_TAG, "Ad failed to show.");
+            }
+
+            @Override
+            public void onAdShowedFullScreenContent() {
+                // Called when fullscreen content is shown.
+                Log.d(LOG_TAG, "Ad was shown.");
+                rewardedAd = null;
+            }
+        };
         if (rewardedAd != null) {
-            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    rewardedAd = null;
-                    watchAdButton.setText("טוען פרסומת");
-                    Log.d(LOG_TAG, "Ad was dismissed.");
-                }
-
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
-                    Log.d(LOG_TAG, "Ad failed to show.");
-                }
-
-                @Override
-                public void onAdShowedFullScreenContent() {
-                    // Called when fullscreen content is shown.
-                    Log.d(LOG_TAG, "Ad was shown.");
-                    rewardedAd = null;
-                }
-            });
+            rewardedAd.setFullScreenContentCallback(adCallback);
         }
 
         watchAdButton.setOnClickListener(new View.OnClickListener() {

@@ -217,12 +217,8 @@ public class TimetableFragment extends Fragment {
         headerExplain = (TextView) view.findViewById(R.id.header_explain);
         learOnZeroText = (TextView) view.findViewById(R.id.learonzero);
 
-        deleteAllButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showDeleteDialog();
-            }
-        });
+        // Installs the listener that asks before clearing, so the first tap already asks.
+        showDeleteDialog();
 
         zeroCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -129,10 +129,14 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                 java.lang.reflect.Type type = new TypeToken<List<HolidayRecord>>() {
                 }.getType();
                 // Equal start and end periods are accepted. Only a start after the end or a blank
-                // name is rejected, and either case shows both messages.
+                // name is rejected, and each case shows its own message.
                 if (subjectInput.getText().toString().trim().equals("") || startPicker.getValue() > endPicker.getValue()) {
-                    Toast.makeText(v.getContext(), "חובה למלא את שם השיעור!", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(v.getContext(), "נא להזין שעות כראוי!", Toast.LENGTH_SHORT).show();
+                    if (subjectInput.getText().toString().trim().equals("")) {
+                        Toast.makeText(v.getContext(), "חובה למלא את שם השיעור!", Toast.LENGTH_SHORT).show();
+                    }
+                    if (startPicker.getValue() > endPicker.getValue()) {
+                        Toast.makeText(v.getContext(), "נא להזין שעות כראוי!", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     dayName = daySpinner.getSelectedItem().toString();
                     // Map the day name to its column index
@@ -198,6 +202,16 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                             dayIndex = 1;
                             break;
                     }
+                    // In edit mode the edited course replaces its stored original.
+                    if (TimetableView.selectedCourse != null && TimetableView.editingCourse) {
+                        for (int i = 0; i < courses.size(); i++) {
+                            HolidayRecord original = courses.get(i);
+                            if (original.getYear() == TimetableView.selectedCourse.getYear() && original.getMonth() == TimetableView.selectedCourse.getMonth() && original.getDuration() == TimetableView.selectedCourse.getDuration() && TimetableView.selectedCourse.getName().equals(original.getName())) {
+                                courses.remove(i);
+                                break;
+                            }
+                        }
+                    }
                     courses.add(c);
                     coursesJson = new Gson().toJson(courses);
                     preferencesEditor.putString("MyList", coursesJson);
@@ -219,8 +233,8 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                     coursesJson = preferences.getString("MyList", "");
                     List<HolidayRecord> coursesToRemove = (List<HolidayRecord>) new Gson().fromJson(coursesJson, type);
                     preferencesEditor = preferences.edit();
-                    // The day to match comes from the spinner's current selection, not from the
-                    // selected course's stored day.
+                    // The day to match is the selected course's stored day, not the spinner's
+                    // current selection.
                     dayName = daySpinner.getSelectedItem().toString();
                     switch (dayName) {
                         case "ראשון":
@@ -245,7 +259,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                     // Every record with the same start, end and day is removed, duplicates
                     // included. The i-- rechecks the element that shifted into slot i.
                     for (int i = 0; i < coursesToRemove.size(); i++) {
-                        if (coursesToRemove.get(i).getYear() == TimetableView.selectedCourse.getYear() && coursesToRemove.get(i).getMonth() == TimetableView.selectedCourse.getMonth() && coursesToRemove.get(i).getDuration() == dayIndex) {
+                        if (coursesToRemove.get(i).getYear() == TimetableView.selectedCourse.getYear() && coursesToRemove.get(i).getMonth() == TimetableView.selectedCourse.getMonth() && coursesToRemove.get(i).getDuration() == TimetableView.selectedCourse.getDuration()) {
                             coursesToRemove.remove(i);
                             i--;
                         }

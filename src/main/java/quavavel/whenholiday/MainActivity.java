@@ -316,7 +316,9 @@ public class MainActivity extends AppCompatActivity {
 
 		int item = 0;
 
-		if(firstTime)
+		// Only while the first-run screens, the school choice and the home it opens, are the whole
+		// stack; from any later screen back goes back.
+		if(firstTime && backStackSize <= 2)
 		{
 			fragmentManager.beginTransaction().remove(fragmentManager.getFragments().get(0)).commit();
 			Fragment chooseSchoolFragment = fragmentManager.getFragments().get(0);

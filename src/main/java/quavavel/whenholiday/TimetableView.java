@@ -169,7 +169,7 @@ public class TimetableView extends ViewGroup {
             float width = timeColumnWidth / 2.0f;
             // Centers the label horizontally in the time column at the right edge.
             float textX = (float) (screenWidth - (width + (textWidth / 2.0f)));
-            float y = (headerHeight + (dayColumnWidth / 2) + ((i - 1) * rowHeight));
+            float y = (headerHeight + (rowHeight / 2) + ((i - 1) * rowHeight));
             if (!zeroChecked) {
                 weekOffset = 0;
             } else {
@@ -374,20 +374,20 @@ public class TimetableView extends ViewGroup {
     }
 
     /**
-     * Gives each new name the next free slot. Only the first 20 slots are searched, and a null
-     * name throws NullPointerException.
+     * Gives each new name the next free slot while one is left. Every filled slot is searched, and
+     * a null name throws NullPointerException.
      */
     private void registerCourseName(String name) {
         int i = 0;
         boolean hasRegistered = false;
-        while (i < 20) {
+        while (i < this.courseNameCount) {
             if (name.equals(this.courseNames[i])) {
                 hasRegistered = true;
                 break;
             }
             i++;
         }
-        if (!hasRegistered) {
+        if (!hasRegistered && this.courseNameCount < this.courseNames.length) {
             this.courseNames[this.courseNameCount] = name;
             this.courseNameCount++;
         }
@@ -423,13 +423,14 @@ public class TimetableView extends ViewGroup {
     }
 
     /**
-     * Any exception is printed and swallowed, so the view keeps whatever it had already drawn and
-     * laid out.
+     * The previous record views are removed first. Any exception is printed and swallowed, so the
+     * view keeps whatever it had laid out before the failure.
      */
     public void setCourses(List<HolidayRecord> courses) {
         try {
             this.courses.clear();
             this.courses.addAll(courses);
+            removeAllViews();
             layoutCourses(this.courses);
             invalidate();
         } catch (Exception e) {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -57,7 +58,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeShowsTheCountersThatTodayGives() {
+    public void homeShowsTheCountersThatTodayGives() throws Exception {
         Screens.prefs().edit().putInt("coins", 23).commit();
         long now = System.currentTimeMillis();
         CacheEntry trip = new CacheEntry("טיול", "טיול שנתי", 0, now + 5 * DAY, "טיול");
@@ -83,6 +84,14 @@ public class HomeTest {
         assertEquals(count(days - 2), Screens.text(home, R.id.turqButton));
         assertEquals(count(days), Screens.text(home, R.id.purpleButton));
         assertEquals("23", Screens.text(home, R.id.coinamount));
+
+        // Left in the background for two days, then resumed without a tap: counts from today.
+        Field created = HomeFragment.class.getDeclaredField("now");
+        created.setAccessible(true);
+        ((Calendar) created.get(Screens.shown(main))).add(Calendar.DAY_OF_MONTH, -2);
+        Screens.returnToMain();
+        assertEquals(count(days), Screens.text(home, R.id.redButton));
+        assertEquals(count(days - 2), Screens.text(home, R.id.turqButton));
     }
 
     @Test

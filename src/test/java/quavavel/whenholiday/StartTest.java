@@ -76,6 +76,13 @@ public class StartTest {
         assertEquals("elem", Screens.prefs().getString("school", ""));
         assertTrue(Screens.prefs().getBoolean("nofridays", false));
         assertTrue(Screens.shown(main) instanceof HomeFragment);
+
+        Screens.openRow(main, 1);
+        Screens.back(main);
+        assertTrue(Screens.shown(main) instanceof HomeFragment);
+        assertFalse(main.isFinishing());
+        Screens.back(main);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -38,7 +38,8 @@ public class StoreTest {
     @Test
     public void storeShowsCoinsAdButtonAndTheNineBackgrounds() {
         Screens.prefs().edit().putInt("coins", 7).commit();
-        View store = openStore(Screens.startMain());
+        MainActivity main = Screens.startMain();
+        View store = openStore(main);
 
         assertTrue(Screens.text(store, R.id.explainList).contains("פרסומת אחת תעניק לכם מטבע אחד"));
         assertEquals("7", Screens.text(store, R.id.coinamount));
@@ -49,6 +50,10 @@ public class StoreTest {
         assertEquals("10 מטבעות", Screens.text(first, R.id.price));
         assertEquals("רכשו את המוצר", Screens.text(first, R.id.pay));
         assertEquals("תצוגה מקדימה", Screens.text(first, R.id.preview));
+
+        Screens.openRow(main, 0);
+        Screens.back(main);
+        assertEquals(9, ((RecyclerView) Screens.shown(main).getView().findViewById(R.id.storeList)).getAdapter().getItemCount());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class TimetableTest {
         ((EditText) chooser.findViewById(R.id.subjectname)).setText("היסטוריה");
         end.setValue(2);
         chooser.findViewById(R.id.sendInfo).performClick();
-        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("נא להזין שעות כראוי!", ShadowToast.getTextOfLatestToast());
         assertFalse(chooser.isFinishing());
 
@@ -170,14 +170,48 @@ public class TimetableTest {
         assertEquals("המורה", ((EditText) chooser.findViewById(R.id.teachername)).getText().toString());
         assertEquals(2, ((NumberPicker) chooser.findViewById(R.id.startnum)).getValue());
         assertEquals(3, ((NumberPicker) chooser.findViewById(R.id.endnum)).getValue());
-        assertEquals("שלישי", ((Spinner) chooser.findViewById(R.id.weekof)).getSelectedItem());
+        Spinner day = chooser.findViewById(R.id.weekof);
+        assertEquals("שלישי", day.getSelectedItem());
 
+        day.setSelection(1);
         chooser.findViewById(R.id.deleteSubj).performClick();
         assertTrue(chooser.isFinishing());
         assertEquals(1, stored().size());
+        assertEquals(5, stored().get(0).getDuration());
 
         Screens.returnToMain();
         assertEquals(1, lessons(timetable(main)).size());
+    }
+
+    @Test
+    public void editingALessonReplacesIt() {
+        save(lesson("ספרות", 2, 3, 4));
+        MainActivity main = startTimetable();
+        lessons(timetable(main)).get(0).performClick();
+        ChooseTimetableActivity chooser = open(Screens.started(main));
+
+        ((EditText) chooser.findViewById(R.id.subjectname)).setText("שירה");
+        chooser.findViewById(R.id.sendInfo).performClick();
+
+        assertEquals(1, stored().size());
+        assertEquals("שירה", stored().get(0).getName());
+        Screens.returnToMain();
+        assertEquals(1, lessons(timetable(main)).size());
+        assertEquals("שירה\nחדר 5\nהמורה", lessons(timetable(main)).get(0).getText().toString());
+    }
+
+    @Test
+    public void thirtyOneSubjectsStayShownOnceAfterAReload() {
+        HolidayRecord[] subjects = new HolidayRecord[31];
+        for (int i = 0; i < subjects.length; i++) {
+            subjects[i] = lesson("מקצוע " + i, i % 13 + 1, i % 13 + 1, i / 13 + 1);
+        }
+        save(subjects);
+        MainActivity main = startTimetable();
+        assertEquals(31, lessons(timetable(main)).size());
+
+        Screens.returnToMain();
+        assertEquals(31, lessons(timetable(main)).size());
     }
 
     @Test
@@ -207,7 +241,6 @@ public class TimetableTest {
         MainActivity main = startTimetable();
         View deleteAll = Screens.shown(main).getView().findViewById(R.id.deleteall);
 
-        deleteAll.performClick();
         deleteAll.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
