@@ -233,31 +233,9 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                     coursesJson = preferences.getString("MyList", "");
                     List<HolidayRecord> coursesToRemove = (List<HolidayRecord>) new Gson().fromJson(coursesJson, type);
                     preferencesEditor = preferences.edit();
-                    // The day to match is the selected course's stored day, not the spinner's
-                    // current selection.
-                    dayName = daySpinner.getSelectedItem().toString();
-                    switch (dayName) {
-                        case "ראשון":
-                            dayIndex = 6;
-                            break;
-                        case "שני":
-                            dayIndex = 5;
-                            break;
-                        case "שלישי":
-                            dayIndex = 4;
-                            break;
-                        case "רביעי":
-                            dayIndex = 3;
-                            break;
-                        case "חמישי":
-                            dayIndex = 2;
-                            break;
-                        case "שישי":
-                            dayIndex = 1;
-                            break;
-                    }
-                    // Every record with the same start, end and day is removed, duplicates
-                    // included. The i-- rechecks the element that shifted into slot i.
+                    // Every record with the same start, end and stored day as the selected course is
+                    // removed, duplicates included, whatever day the spinner shows. The i-- rechecks
+                    // the element that shifted into slot i.
                     for (int i = 0; i < coursesToRemove.size(); i++) {
                         if (coursesToRemove.get(i).getYear() == TimetableView.selectedCourse.getYear() && coursesToRemove.get(i).getMonth() == TimetableView.selectedCourse.getMonth() && coursesToRemove.get(i).getDuration() == TimetableView.selectedCourse.getDuration()) {
                             coursesToRemove.remove(i);
