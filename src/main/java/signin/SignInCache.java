@@ -16,15 +16,15 @@ import org.json.JSONException;
 import com.google.android.gms.common.internal.Preconditions;
 
 public class SignInCache {
-    @GuardedBy("sLk")
+    @GuardedBy("instanceLock")
     private static SignInCache instance;
     private static final Lock instanceLock = new ReentrantLock();
     private final Lock lock = new ReentrantLock();
-    @GuardedBy("mLk")
+    @GuardedBy("lock")
     private final SharedPreferences preferences;
 
     SignInCache(Context context) {
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     /**
@@ -33,15 +33,14 @@ public class SignInCache {
      */
     public static SignInCache getInstance(Context context) {
         Preconditions.checkNotNull(context);
-        Lock lk = instanceLock;
-        lk.lock();
+        instanceLock.lock();
         try {
             if (instance == null) {
                 instance = new SignInCache(context.getApplicationContext());
             }
             return instance;
         } finally {
-            lk.unlock();
+            instanceLock.unlock();
         }
     }
 
