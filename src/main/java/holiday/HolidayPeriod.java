@@ -5,37 +5,37 @@ import java.util.Calendar;
 public class HolidayPeriod {
 
     private String name;
-    private int id;
+    private int days;
     private Calendar start;
     private Calendar end;
-    private int count;
+    private int imageRes;
 
     /**
      * Stores and returns the given Calendar objects themselves, so mutating one elsewhere also
      * changes this period.
      */
-    public HolidayPeriod(String name, int id, Calendar start, Calendar end, int count) {
+    public HolidayPeriod(String name, int days, Calendar start, Calendar end, int imageRes) {
         this.name = name;
-        this.id = id;
+        this.days = days;
         this.start = start;
         this.end =end;
-        this.count = count;
+        this.imageRes = imageRes;
     }
 
     public Calendar getEnd() {
         return end;
     }
 
-    public int getCount() {
-        return count;
+    public int getImageRes() {
+        return imageRes;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getId() {
-        return id;
+    public int getDays() {
+        return days;
     }
 
     public Calendar getStart() {
