@@ -54,14 +54,14 @@ public class TimetableView extends ViewGroup {
      */
     private String[] dayNames = new String[]{"שישי", "חמישי", "רביעי", "שלישי", "שני", "ראשון"};
 
-    int weekOffset;
+    int zeroOffset;
     private int currentWeek;
-    private EditText sub = (EditText) (findViewById(R.id.subjectname));
+    private EditText subjectInput = findViewById(R.id.subjectname);
 
 
-    private EditText cls = (EditText) (findViewById(R.id.classroom));
+    private EditText classroomInput = findViewById(R.id.classroom);
 
-    private EditText teah = (EditText) (findViewById(R.id.teachername));
+    private EditText teacherInput = findViewById(R.id.teachername);
 
     private String[] courseNames = new String[30];
     private int courseNameCount = 0;
@@ -164,28 +164,28 @@ public class TimetableView extends ViewGroup {
             textPaint.setColor(Color.DKGRAY);
             Paint.FontMetrics fm = textPaint.getFontMetrics();
 
-            String sidebar = String.valueOf(i);
-            float textWidth = textPaint.measureText(sidebar);
+            String rowLabel = String.valueOf(i);
+            float textWidth = textPaint.measureText(rowLabel);
             float width = timeColumnWidth / 2.0f;
             // Centers the label horizontally in the time column at the right edge.
-            float textX = (float) (screenWidth - (width + (textWidth / 2.0f)));
+            float textX = screenWidth - (width + (textWidth / 2.0f));
             float y = (headerHeight + (rowHeight / 2) + ((i - 1) * rowHeight));
             if (!zeroChecked) {
-                weekOffset = 0;
+                zeroOffset = 0;
             } else {
-                weekOffset = 1;
+                zeroOffset = 1;
             }
-            int number = Integer.parseInt(sidebar) - weekOffset;
-            sidebar = String.valueOf(number);
+            int number = Integer.parseInt(rowLabel) - zeroOffset;
+            rowLabel = String.valueOf(number);
             // Subtracting the offset turns "10" into "9", the only label whose digit count drops,
             // so only that label needs its width and x recomputed.
-            if (sidebar.trim().equals("9")) {
-                textWidth = textPaint.measureText(sidebar);
-                textX = (float) (screenWidth - (width + (textWidth / 2.0f)));
+            if (rowLabel.trim().equals("9")) {
+                textWidth = textPaint.measureText(rowLabel);
+                textX = screenWidth - (width + (textWidth / 2.0f));
             }
 
             // Shifts the baseline so the text is vertically centered on y.
-            canvas.drawText(sidebar, textX,
+            canvas.drawText(rowLabel, textX,
                     y + (((fm.bottom - fm.top) / 2) - fm.bottom),
                     textPaint);
         }
@@ -207,10 +207,10 @@ public class TimetableView extends ViewGroup {
                         touchY = event.getY();
                         // Avoids dividing by zero when a column or row size is 0.
                         if (dayColumnWidth > 0 && rowHeight > 0) {
-                            touchColumn = touchX / ((float) dayColumnWidth);
+                            touchColumn = touchX / dayColumnWidth;
                             // A touchY of 390 with headerHeight 90 and rowHeight 168 gives 300 /
                             // 168 ≈ 1.79, inside the second row counted from 0.
-                            touchRow = (touchY - ((float) headerHeight)) / ((float) rowHeight);
+                            touchRow = (touchY - headerHeight) / rowHeight;
                         }
                     }
                     // Returning false lets the view's click listener still fire after the release
@@ -256,7 +256,7 @@ public class TimetableView extends ViewGroup {
                 int left, top, right, bottom;
                 courseTextView = new TextView(context);
                 if (!zeroChecked) {
-                    weekOffset = 0;
+                    zeroOffset = 0;
                     // Rows are 1-based here. For getYear() 2, getMonth() 3, rowHeight 168 and
                     // headerHeight 90: top = 168 + 1 + 90 = 259 and bottom = 504 + 90 - 1 = 593,
                     // leaving a 1px gap to the grid lines.
@@ -266,11 +266,11 @@ public class TimetableView extends ViewGroup {
                     bottom = holidayRecord.getMonth() * rowHeight + headerHeight - 1;
                 } else {
                     // Rows are 0-based here, so a getYear() of 0 lands in the first row.
-                    weekOffset = 1;
+                    zeroOffset = 1;
                     left = (dayOfWeek - 1) * dayColumnWidth + 1;
-                    top = (holidayRecord.getYear()) * rowHeight + weekOffset + headerHeight;
+                    top = (holidayRecord.getYear()) * rowHeight + zeroOffset + headerHeight;
                     right = (dayOfWeek * dayColumnWidth) - 1;
-                    bottom = (holidayRecord.getMonth() + weekOffset) * rowHeight + headerHeight - 1;
+                    bottom = (holidayRecord.getMonth() + zeroOffset) * rowHeight + headerHeight - 1;
                 }
 
                 // Children are placed here directly because onLayout is empty; these bounds are
@@ -349,7 +349,7 @@ public class TimetableView extends ViewGroup {
     private void layoutCourses(List<HolidayRecord> courses) {
         Map<Integer, List<HolidayRecord>> courseMap = groupByDay(courses);
         for (int day = 1; day <= 6; day++) {
-            addCourseViews(day, courseMap.get(Integer.valueOf(day)));
+            addCourseViews(day, courseMap.get(day));
         }
     }
 
