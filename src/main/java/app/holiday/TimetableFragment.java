@@ -42,7 +42,7 @@ public class TimetableFragment extends Fragment {
     TimetableView timetableView;
     CheckBox zeroCheckBox;
     ImageButton deleteAllButton;
-    TextView scheduleText,headerExplain,learOnZeroText;
+    TextView scheduleText,headerExplain,learnOnZeroText;
     boolean zeroChecked;
     Context context;
     SharedPreferences defaultPrefs;
@@ -78,7 +78,7 @@ public class TimetableFragment extends Fragment {
         }
     }
 
-    public void showDeleteDialog() {
+    public void bindDeleteAllButton() {
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,25 +120,25 @@ public class TimetableFragment extends Fragment {
                 coursesPrefs = context.getSharedPreferences("courses", Context.MODE_PRIVATE);
             coursesJson = coursesPrefs.getString("MyList", "");
 
-            List<HolidayRecord> tempCoureses = new Gson().fromJson(coursesJson, listType);
+            List<HolidayRecord> courses = new Gson().fromJson(coursesJson, listType);
 
 
             //Remove invalid data from HolidayList
             List<HolidayRecord> toRemove = new ArrayList<>();
             // Matches are collected first and removed afterwards, so the list is not changed while
             // it is being walked by index.
-            for (int i = 0; i < tempCoureses.size(); i++) {
-                if (tempCoureses.get(i).getYear() == 0 || tempCoureses.get(i).getMonth() == 0)
-                    toRemove.add(tempCoureses.get(i));
+            for (int i = 0; i < courses.size(); i++) {
+                if (courses.get(i).getYear() == 0 || courses.get(i).getMonth() == 0)
+                    toRemove.add(courses.get(i));
             }
 
             // removeAll drops every element equal to a collected one.
-            tempCoureses.removeAll(toRemove);
+            courses.removeAll(toRemove);
 
-            coursesJson = new Gson().toJson(tempCoureses);
+            coursesJson = new Gson().toJson(courses);
             editor.putString("MyList", coursesJson).apply();
 
-            return tempCoureses;
+            return courses;
         }
         else {
             editor = coursesPrefs.edit();
@@ -150,24 +150,24 @@ public class TimetableFragment extends Fragment {
                 coursesPrefs = context.getSharedPreferences("courses", Context.MODE_PRIVATE);
             coursesJson = coursesPrefs.getString("MyList", "");
 
-            List<HolidayRecord> tempCoureses = new Gson().fromJson(coursesJson, listType);
+            List<HolidayRecord> courses = new Gson().fromJson(coursesJson, listType);
 
 
             //Remove invalid data from HolidayList
             List<HolidayRecord> toRemove = new ArrayList<>();
-            for (int i = 0; i < tempCoureses.size(); i++) {
+            for (int i = 0; i < courses.size(); i++) {
                 // In mode 1 the excluded value is 13 instead of 0, so records with year or month 0
                 // are kept.
-                if (tempCoureses.get(i).getYear() == 13 || tempCoureses.get(i).getMonth() == 13)
-                    toRemove.add(tempCoureses.get(i));
+                if (courses.get(i).getYear() == 13 || courses.get(i).getMonth() == 13)
+                    toRemove.add(courses.get(i));
             }
 
-            tempCoureses.removeAll(toRemove);
+            courses.removeAll(toRemove);
 
-            coursesJson = new Gson().toJson(tempCoureses);
+            coursesJson = new Gson().toJson(courses);
             editor.putString("MyList", coursesJson).apply();
 
-            return tempCoureses;
+            return courses;
         }
     }
 
@@ -210,15 +210,15 @@ public class TimetableFragment extends Fragment {
         if (getActivity() != null)
             defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
-        timetableView = (TimetableView) view.findViewById(R.id.main_timetable);
-        deleteAllButton = (ImageButton) view.findViewById(R.id.deleteall);
-        zeroCheckBox = (CheckBox) view.findViewById(R.id.if_too_early);
-        scheduleText = (TextView) view.findViewById(R.id.schedule_text);
-        headerExplain = (TextView) view.findViewById(R.id.header_explain);
-        learOnZeroText = (TextView) view.findViewById(R.id.learonzero);
+        timetableView = view.findViewById(R.id.main_timetable);
+        deleteAllButton = view.findViewById(R.id.deleteall);
+        zeroCheckBox = view.findViewById(R.id.if_too_early);
+        scheduleText = view.findViewById(R.id.schedule_text);
+        headerExplain = view.findViewById(R.id.header_explain);
+        learnOnZeroText = view.findViewById(R.id.learonzero);
 
         // Installs the listener that asks before clearing, so the first tap already asks.
-        showDeleteDialog();
+        bindDeleteAllButton();
 
         zeroCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
