@@ -41,8 +41,7 @@ public class MeasurementProvider implements MetricsSource{
 					if(firebaseApp.isDefaultApp()){
 						analyticsConnector.subscribe(DataCollectionDefaultChange.class, Runnable::run,
 									     event -> {
-								boolean enabled =
-										((DataCollectionDefaultChange)event.getPayload()).enabled;
+								boolean enabled = event.getPayload().enabled;
 								// Takes the class lock, so an update cannot interleave with
 								// initialization running on another thread.
 								synchronized(MeasurementProvider.class){

@@ -46,24 +46,24 @@ public class AboutAppFragment extends Fragment {
 
 
         // Init texts
-        devIdText = (TextView) rootView.findViewById(R.id.dev_id);
-        devNumText = (TextView) rootView.findViewById(R.id.dev_num);
-        devProgText = (TextView) rootView.findViewById(R.id.dev_prog);
-        dannimorText = (TextView) rootView.findViewById(R.id.dannimor);
-        designText = (TextView) rootView.findViewById(R.id.design);
-        mor1Text = (TextView) rootView.findViewById(R.id.mor1);
-        iconText = (TextView) rootView.findViewById(R.id.icontext);
-        photosText = (TextView) rootView.findViewById(R.id.photostext);
-        scheduleText = (TextView) rootView.findViewById(R.id.scheudle);
-        developInText = (TextView) rootView.findViewById(R.id.develop_in);
-        aboutAppText = (TextView) rootView.findViewById(R.id.aboutapp_text);
-        updatedText = (TextView) rootView.findViewById(R.id.updated201718);
+        devIdText = rootView.findViewById(R.id.dev_id);
+        devNumText = rootView.findViewById(R.id.dev_num);
+        devProgText = rootView.findViewById(R.id.dev_prog);
+        dannimorText = rootView.findViewById(R.id.dannimor);
+        designText = rootView.findViewById(R.id.design);
+        mor1Text = rootView.findViewById(R.id.mor1);
+        iconText = rootView.findViewById(R.id.icontext);
+        photosText = rootView.findViewById(R.id.photostext);
+        scheduleText = rootView.findViewById(R.id.scheudle);
+        developInText = rootView.findViewById(R.id.develop_in);
+        aboutAppText = rootView.findViewById(R.id.aboutapp_text);
+        updatedText = rootView.findViewById(R.id.updated201718);
 
         // Init buttons
-        photosButton = (Button) rootView.findViewById(R.id.photosbutton);
-        iconsButton = (Button) rootView.findViewById(R.id.iconsbutton);
-        photosButton2 = (Button) rootView.findViewById(R.id.photosbutton2);
-        scheduleButton = (Button) rootView.findViewById(R.id.schedulebutton);
+        photosButton = rootView.findViewById(R.id.photosbutton);
+        iconsButton = rootView.findViewById(R.id.iconsbutton);
+        photosButton2 = rootView.findViewById(R.id.photosbutton2);
+        scheduleButton = rootView.findViewById(R.id.schedulebutton);
 
         // Open the credit links and the licence screen on click
         iconsButton.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class ContactFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_contact, container, false);
 
         sendButton = rootView.findViewById(R.id.btnOK);
-        explainText = (TextView) rootView.findViewById(R.id.Explain);
+        explainText = rootView.findViewById(R.id.Explain);
         // The explain text comes from the smiley string resource and is centred.
         String smile = getResources().getString(R.string.smiley);
         explainText.setText(smile);

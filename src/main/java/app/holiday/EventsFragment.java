@@ -98,8 +98,7 @@ public class EventsFragment extends Fragment {
         // list instead of the parsed result.
         if(myEventsJson.equals("")) {
             eventItems = new ArrayList<>();
-            //noinspection unchecked
-            cachedEventsList = (List<CacheEntry>) eventItems;
+            cachedEventsList = eventItems;
         }
         return cachedEventsList;
     }
@@ -144,9 +143,9 @@ public class EventsFragment extends Fragment {
       if(getActivity()!=null)
             myEventsPrefs = getActivity().getSharedPreferences("MyEvents", Context.MODE_PRIVATE);
         //ListView Calendar Events
-        eventsListView = (ListView) root.findViewById(R.id.bookings_listview);
-        final ImageButton prev = (ImageButton) root.findViewById(R.id.prev_button);
-        final ImageButton next = (ImageButton) root.findViewById(R.id.next_button);
+        eventsListView = root.findViewById(R.id.bookings_listview);
+        final ImageButton prev = root.findViewById(R.id.prev_button);
+        final ImageButton next = root.findViewById(R.id.next_button);
 
         //Set ListView to Events
         if(getContext() != null)
@@ -154,7 +153,7 @@ public class EventsFragment extends Fragment {
          eventsListView.setAdapter(eventsAdapter);
 
         //Set calendar view
-        calendarView = (CompactCalendarView) root.findViewById(R.id.compactcalendar_view);
+        calendarView = root.findViewById(R.id.compactcalendar_view);
         calendarView.setUseThreeLetterAbbreviation(false);
         calendarView.setFirstDayOfWeek(Calendar.SUNDAY);
         // Names run Sunday to Saturday to match the Sunday first day set above.
@@ -183,8 +182,8 @@ public class EventsFragment extends Fragment {
         calendarView.invalidate();
 
         chooseDateIntent = new Intent(getActivity(), ChooseDateActivity.class);
-        monthLabel = (TextView) root.findViewById(R.id.showdate);
-        final TextView todayEventsText = (TextView) root.findViewById(R.id.todayeventstext);
+        monthLabel = root.findViewById(R.id.showdate);
+        final TextView todayEventsText = root.findViewById(R.id.todayeventstext);
         monthLabel.setText(monthFormat.format(calendarView.getFirstDayOfCurrentMonth()));
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override

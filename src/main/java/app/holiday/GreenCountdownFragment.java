@@ -50,11 +50,11 @@ public class GreenCountdownFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_timer_green,container,false);
 
 
-        holidayText = (TextView) rootView.findViewById(R.id.HolidayGreenText);
-        daysButton = (Button) rootView.findViewById(R.id.DaysButtonGreen);
-        hoursButton = (Button) rootView.findViewById(R.id.HoursButtonGreen);
-        minutesButton = (Button) rootView.findViewById(R.id.MinutesButtonGreen);
-        secondsButton = (Button) rootView.findViewById(R.id.SecondsButtonGreen);
+        holidayText = rootView.findViewById(R.id.HolidayGreenText);
+        daysButton = rootView.findViewById(R.id.DaysButtonGreen);
+        hoursButton = rootView.findViewById(R.id.HoursButtonGreen);
+        minutesButton = rootView.findViewById(R.id.MinutesButtonGreen);
+        secondsButton = rootView.findViewById(R.id.SecondsButtonGreen);
 
 
 

@@ -411,7 +411,7 @@ public class HomeFragment extends Fragment {
             myEvents = new ArrayList<>();
         } else {
             Gson jsonConverter = new Gson();
-            this.myEvents = (List<CacheEntry>) jsonConverter.fromJson(jsValue, type);
+            this.myEvents = jsonConverter.fromJson(jsValue, type);
         }
 
         if (myEvents == null || myEvents.isEmpty()) {

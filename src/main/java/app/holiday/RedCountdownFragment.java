@@ -51,11 +51,11 @@ public class RedCountdownFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_timer_red,container,false);
 
-        holidayText = (TextView) rootView.findViewById(R.id.HolidayRedText);
-        daysButton = (Button) rootView.findViewById(R.id.DaysButtonRed);
-        hoursButton = (Button) rootView.findViewById(R.id.HoursButtonRed);
-        minutesButton = (Button) rootView.findViewById(R.id.MinutesButtonRed);
-        secondsButton = (Button) rootView.findViewById(R.id.SecondsButtonrRed);
+        holidayText = rootView.findViewById(R.id.HolidayRedText);
+        daysButton = rootView.findViewById(R.id.DaysButtonRed);
+        hoursButton = rootView.findViewById(R.id.HoursButtonRed);
+        minutesButton = rootView.findViewById(R.id.MinutesButtonRed);
+        secondsButton = rootView.findViewById(R.id.SecondsButtonrRed);
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());

@@ -46,10 +46,10 @@ public class ChooseDateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choosedate_layout);
-        headerText = (TextView)findViewById(R.id.header_adddate);
-        nameInput = (EditText) findViewById(R.id.datename);
-        addButton = (Button) findViewById(R.id.add_date);
-        typeSpinner = (Spinner) findViewById(R.id.eventtype);
+        headerText = findViewById(R.id.header_adddate);
+        nameInput = findViewById(R.id.datename);
+        addButton = findViewById(R.id.add_date);
+        typeSpinner = findViewById(R.id.eventtype);
         // This reads the private mPopup field by reflection. It holds a ListPopupWindow only in
         // dropdown mode, so any failure is caught and the spinner keeps its default popup height.
         // The 250 is in pixels, not dp.
@@ -79,8 +79,8 @@ public class ChooseDateActivity extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.eventstype));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(adapter);
-        otherTypeInput = (EditText) findViewById(R.id.othertype);
-        ImageButton closeActivity = (ImageButton)findViewById(R.id.closewindow);
+        otherTypeInput = findViewById(R.id.othertype);
+        ImageButton closeActivity = findViewById(R.id.closewindow);
         closeActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ChooseDateActivity extends AppCompatActivity {
                         preferencesEditor.putString("MyEvents", eventsJson);
                         preferencesEditor.apply();
                     } else {
-                        List<CacheEntry> tempDates = (List<CacheEntry>) new Gson().fromJson(eventsJson, type);
+                        List<CacheEntry> tempDates = new Gson().fromJson(eventsJson, type);
                         // A null parse result is treated as an empty list, so the new event can
                         // still be appended.
                         if (tempDates == null) {

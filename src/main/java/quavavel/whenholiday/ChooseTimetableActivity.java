@@ -55,7 +55,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
         setContentView(R.layout.choosetimetable_layout);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        ImageButton closeActivity = (ImageButton) findViewById(R.id.closewindow);
+        ImageButton closeActivity = findViewById(R.id.closewindow);
         closeActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,24 +70,24 @@ public class ChooseTimetableActivity extends AppCompatActivity {
         } else {
             TimetableFragment.zeroMode = 0;
         }
-        startPicker = (NumberPicker) findViewById(R.id.startnum);
+        startPicker = findViewById(R.id.startnum);
         startPicker.setMaxValue(13 - TimetableFragment.zeroMode);
         startPicker.setMinValue(1 - TimetableFragment.zeroMode);
-        endPicker = (NumberPicker) findViewById(R.id.endnum);
+        endPicker = findViewById(R.id.endnum);
         endPicker.setMaxValue(13 - TimetableFragment.zeroMode);
         endPicker.setMinValue(1 - TimetableFragment.zeroMode);
-        daySpinner = (Spinner) findViewById(R.id.weekof);
+        daySpinner = findViewById(R.id.weekof);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.weeks));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         daySpinner.setAdapter(adapter);
-        headerText = (TextView) findViewById(R.id.header_addsub);
-        startText = (TextView) findViewById(R.id.starttext);
-        endText = (TextView) findViewById(R.id.endtext);
-        subjectInput = (EditText) findViewById(R.id.subjectname);
-        roomInput = (EditText) findViewById(R.id.classroom);
-        teacherInput = (EditText) findViewById(R.id.teachername);
-        sendButton = (Button) findViewById(R.id.sendInfo);
-        deleteButton = (Button) findViewById(R.id.deleteSubj);
+        headerText = findViewById(R.id.header_addsub);
+        startText = findViewById(R.id.starttext);
+        endText = findViewById(R.id.endtext);
+        subjectInput = findViewById(R.id.subjectname);
+        roomInput = findViewById(R.id.classroom);
+        teacherInput = findViewById(R.id.teachername);
+        sendButton = findViewById(R.id.sendInfo);
+        deleteButton = findViewById(R.id.deleteSubj);
         fragment = new TimetableFragment();
         // A selected course fills the form only in edit mode. Otherwise a touched cell, if any,
         // sets the day and period.
@@ -179,7 +179,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                     if (coursesJson.equals("")) {
                         courses = new ArrayList<HolidayRecord>();
                     } else {
-                        courses = (List<HolidayRecord>) new Gson().fromJson(coursesJson, type);
+                        courses = new Gson().fromJson(coursesJson, type);
                     }
                     dayName = daySpinner.getSelectedItem().toString();
                     switch (dayName) {
@@ -231,7 +231,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                         preferences = getSharedPreferences("courses", Context.MODE_PRIVATE);
                     }
                     coursesJson = preferences.getString("MyList", "");
-                    List<HolidayRecord> coursesToRemove = (List<HolidayRecord>) new Gson().fromJson(coursesJson, type);
+                    List<HolidayRecord> coursesToRemove = new Gson().fromJson(coursesJson, type);
                     preferencesEditor = preferences.edit();
                     // Every record with the same start, end and stored day as the selected course is
                     // removed, duplicates included, whatever day the spinner shows. The i-- rechecks

@@ -82,9 +82,9 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerList = (ListView) findViewById(R.id.right_drawer);
-		drawerButton = (ImageView)  findViewById(R.id.drawerButton);
+		drawerLayout = findViewById(R.id.drawer_layout);
+		drawerList = findViewById(R.id.right_drawer);
+		drawerButton = findViewById(R.id.drawerButton);
 
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH);
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
 		drawerList.setAdapter(adapter);
 		drawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		// On recreation the FragmentManager restores the previous fragments, so home is added only
 		// on a fresh start.

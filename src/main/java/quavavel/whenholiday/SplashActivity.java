@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
 
-        logoImage = (ImageView) findViewById(R.id.sp_img);
+        logoImage = findViewById(R.id.sp_img);
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -62,14 +62,14 @@ public class SummerNow extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.summer_now);
 
-        settingsButton = (ImageButton) findViewById(R.id.settingButton);
+        settingsButton = findViewById(R.id.settingButton);
 
-        hofeshNaimLabel = (TextView) findViewById(R.id.HofeshNaim);
-        openAppText = (TextView) findViewById(R.id.OpenApp);
-        driveAppText = (TextView) findViewById(R.id.DriveApp);
+        hofeshNaimLabel = findViewById(R.id.HofeshNaim);
+        openAppText = findViewById(R.id.OpenApp);
+        driveAppText = findViewById(R.id.DriveApp);
 
-        googleIcon1 = (ImageView) findViewById(R.id.GoogleIconNehiga1);
-        googleIcon2 = (ImageView) findViewById(R.id.GoogleIconNehiga2);
+        googleIcon1 = findViewById(R.id.GoogleIconNehiga1);
+        googleIcon2 = findViewById(R.id.GoogleIconNehiga2);
 
         googleIcon1.setOnClickListener(new View.OnClickListener() {
             @Override
