@@ -1,6 +1,5 @@
 package quavavel.whenholiday;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Shader;
@@ -218,8 +217,7 @@ public class MainActivity extends AppCompatActivity {
 	private String loadLastBackground() {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Restore preferences
-		String background = prefs.getString("lastBackground", "bg_pentagon");
-		return background;
+		return prefs.getString("lastBackground", "bg_pentagon");
 	}
 
 
@@ -279,11 +277,11 @@ public class MainActivity extends AppCompatActivity {
 		if (currentFragment != null) {
 			// update selected item, then close the drawer
 
-			Fragment mTempFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
+			Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
 
 			// Tapping the entry for the fragment already on screen only closes the drawer and adds
 			// nothing to the back stack.
-			if (mTempFragment == null || !mTempFragment.isVisible()) {
+			if (existingFragment == null || !existingFragment.isVisible()) {
 
 				drawerList.setItemChecked(position, true);
 				drawerList.setSelection(position);
@@ -337,13 +335,13 @@ public class MainActivity extends AppCompatActivity {
 
 		if (backStackSize > 1)
 		{
-			Fragment f = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1);
+			Fragment topFragment = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1);
 
-			if (f != null && f.isVisible())
+			if (topFragment != null && topFragment.isVisible())
 			{
-				String s = f.getTag();
+				String tag = topFragment.getTag();
 
-				if (s != null && s.equals("time_refreshed"))
+				if (tag != null && tag.equals("time_refreshed"))
 				{
 					fragmentManager.beginTransaction().remove(fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1)).commit();
 				}
@@ -359,9 +357,9 @@ public class MainActivity extends AppCompatActivity {
 			fragmentManager.popBackStack();
 			// The pop has not run yet, so index backStackSize - 2 is the entry being returned to.
 			// For example, with 3 entries, index 1 becomes the new top.
-			FragmentManager.BackStackEntry bsent = fragmentManager.getBackStackEntryAt(backStackSize - 2);
+			FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(backStackSize - 2);
 
-			String fragmentTag = bsent.getName();
+			String fragmentTag = backStackEntry.getName();
 
 			// Entries added without a name return null, which would make the switch throw, so null
 			// is treated as home.
@@ -424,9 +422,7 @@ public class MainActivity extends AppCompatActivity {
 	// Functions
 
 	public int getDrawableId(String name) {
-		Resources resources = getResources();
-		final int resourceId = resources.getIdentifier(name, "drawable", getPackageName());
-		return resourceId;
+		return getResources().getIdentifier(name, "drawable", getPackageName());
 	}
 
     Handler handler = new Handler();
@@ -437,17 +433,15 @@ public class MainActivity extends AppCompatActivity {
      * applies it, tiled, if they differ.
      */
     public void scheduleBackgroundCheck() {
-	final Context self = this;
-
         handler.postDelayed(backgroundRunnable = new Runnable() {
             @Override
             public void run() {
 
                 String backgroundName = loadLastBackground();
-                Resources resources = self.getResources();
-                final int resourceId = resources.getIdentifier(backgroundName, "drawable", self.getPackageName());
+                Resources resources = getResources();
+                final int resourceId = resources.getIdentifier(backgroundName, "drawable", getPackageName());
 
-                if(resources.getIdentifier(drawerLayout.getBackground().toString(), "drawable", self.getPackageName()) != resourceId)
+                if(resources.getIdentifier(drawerLayout.getBackground().toString(), "drawable", getPackageName()) != resourceId)
                 {
                     drawerLayout.setBackgroundResource(resourceId);
                     fixBackgroundRepeat(drawerLayout);
