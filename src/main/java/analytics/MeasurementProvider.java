@@ -29,17 +29,17 @@ public class MeasurementProvider implements MetricsSource{
 		this.cache = new ConcurrentHashMap();
 	}
 
-	public static MetricsSource getInstance(FirebaseApp firebaseApp, Context context, Subscriber analyticsConnector){
+	public static MetricsSource getInstance(FirebaseApp firebaseApp, Context context, Subscriber subscriber){
 		Preconditions.checkNotNull(firebaseApp);
 		Preconditions.checkNotNull(context);
-		Preconditions.checkNotNull(analyticsConnector);
+		Preconditions.checkNotNull(subscriber);
 		Preconditions.checkNotNull(context.getApplicationContext());
 		if(MeasurementProvider.instance == null){
 			synchronized(MeasurementProvider.class){
 				if(MeasurementProvider.instance == null){
 					Bundle bundle = new Bundle(1);
 					if(firebaseApp.isDefaultApp()){
-						analyticsConnector.subscribe(DataCollectionDefaultChange.class, Runnable::run,
+						subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run,
 									     event -> {
 								boolean enabled = event.getPayload().enabled;
 								// Takes the class lock, so an update cannot interleave with

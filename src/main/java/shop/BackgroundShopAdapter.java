@@ -164,8 +164,7 @@ public class BackgroundShopAdapter extends RecyclerView.Adapter<BackgroundShopAd
             Type mapType = new TypeToken<HashMap<String, String>>() {
             }.getType();
             Gson deserializer = new Gson();
-            HashMap<String, String> myBackgrounds = deserializer.fromJson(storedBackgrounds, mapType);
-            return myBackgrounds;
+            return deserializer.fromJson(storedBackgrounds, mapType);
         }
     }
 
@@ -201,8 +200,7 @@ public class BackgroundShopAdapter extends RecyclerView.Adapter<BackgroundShopAd
     @Override
     public BackgroundShopAdapter.ShopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_view_coin_item, parent, false);
-        final ShopViewHolder viewHolder = new ShopViewHolder(view);
-        return viewHolder;
+        return new ShopViewHolder(view);
 
     }
 

@@ -40,8 +40,7 @@ public class ContactFragment extends Fragment {
         sendButton = rootView.findViewById(R.id.btnOK);
         explainText = rootView.findViewById(R.id.Explain);
         // The explain text comes from the smiley string resource and is centred.
-        String smile = getResources().getString(R.string.smiley);
-        explainText.setText(smile);
+        explainText.setText(getResources().getString(R.string.smiley));
         explainText.setGravity(Gravity.CENTER);
 
         sendButton.setOnClickListener(new View.OnClickListener() {

@@ -116,11 +116,11 @@ public class EventsFragment extends Fragment {
                 holidayKey = cacheEntry.getKey();
                 holidayLabel = cacheEntry.getLabel();
                 // Overwritten per entry, so afterwards it holds the date of the last listed event.
-                selectedDateText = (dayFormat.format(cacheEntry.getExpiry()));
+                selectedDateText = dayFormat.format(cacheEntry.getExpiry());
                 // Label format "key (label) בתאריך dd/MM/yyyy"; the one built in onCreateView has no space
                 // before "(".
-                String holidaytitle = holidayKey + " (" + holidayLabel + ") " + "בתאריך " + selectedDateText;
-                eventLabels.add(holidaytitle);
+                String holidayTitle = holidayKey + " (" + holidayLabel + ") " + "בתאריך " + selectedDateText;
+                eventLabels.add(holidayTitle);
             }
             eventsAdapter.notifyDataSetChanged();
         }
@@ -158,7 +158,7 @@ public class EventsFragment extends Fragment {
         calendarView.setFirstDayOfWeek(Calendar.SUNDAY);
         // Names run Sunday to Saturday to match the Sunday first day set above.
         String[] hebWeekDays = new String[]{"ראשון", "שני", "שלישי", "רביעי", "חמישי", "שישי", "שבת"};
-        calendarView.setDayColumnNames((hebWeekDays));
+        calendarView.setDayColumnNames(hebWeekDays);
         calendarView.setIsRtl(true);
         displayMonth = todayCalendar.get(Calendar.MONTH);
         displayYear = todayCalendar.get(Calendar.YEAR);
@@ -173,9 +173,9 @@ public class EventsFragment extends Fragment {
             for (CacheEntry cacheEntry : cachedList) {
                 holidayKey = cacheEntry.getKey();
                 holidayLabel = cacheEntry.getLabel();
-                selectedDateText = (dayFormat.format(cacheEntry.getExpiry()));
-                String holidaytitle = holidayKey + "(" + holidayLabel + ") " + "בתאריך " + selectedDateText;
-                eventLabels.add(holidaytitle);
+                selectedDateText = dayFormat.format(cacheEntry.getExpiry());
+                String holidayTitle = holidayKey + "(" + holidayLabel + ") " + "בתאריך " + selectedDateText;
+                eventLabels.add(holidayTitle);
             }
             eventsAdapter.notifyDataSetChanged();
         }
@@ -214,8 +214,8 @@ public class EventsFragment extends Fragment {
         eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView <?> adapterView, View view, int i, long l) {
-                Object test = eventsAdapter.getItem(i);
-                if (test != null) {
+                Object clickedLabel = eventsAdapter.getItem(i);
+                if (clickedLabel != null) {
                     Type listType = new TypeToken<List<CacheEntry>>(){}.getType();
 
                     //restore my events from SharedPreferences
@@ -234,7 +234,7 @@ public class EventsFragment extends Fragment {
                             myEventItem = cacheEntry.getValue().toString().replaceAll("\\s+", "");
                         // Whitespace is stripped on both sides, so the two label formats (with or
                         // without a space before "(") match the same stored value.
-                        if (myEventItem.equals(test.toString().replaceAll("\\s+", ""))) {
+                        if (myEventItem.equals(clickedLabel.toString().replaceAll("\\s+", ""))) {
                             toBeDeleted.add(cacheEntry);
                             // Only the first matching entry is removed per tap.
                             break;
@@ -250,7 +250,7 @@ public class EventsFragment extends Fragment {
                     eventsEditor.putString("MyEvents", myEventsJson);
                     eventsEditor.apply();
                     // Removes the label from eventLabels and refreshes the list view.
-                    eventsAdapter.remove((test));
+                    eventsAdapter.remove(clickedLabel);
 
                 }
             }

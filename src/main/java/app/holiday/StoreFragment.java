@@ -75,8 +75,8 @@ public class StoreFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAdLoaded(RewardedAd r_ad) {
-                        rewardedAd = r_ad;
+                    public void onAdLoaded(RewardedAd ad) {
+                        rewardedAd = ad;
                         rewardedAd.setFullScreenContentCallback(adCallback);
                         Log.d(LOG_TAG, "Ad was loaded.");
                         watchAdButton.setText("צפה בפרסומת");
@@ -102,10 +102,9 @@ public class StoreFragment extends Fragment {
             rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
-                    int rewardAmount = rewardItem.getAmount();
                     // The amount comes from the reward item; the toast text stays fixed whatever
                     // that amount is.
-                    coins +=rewardAmount;
+                    coins += rewardItem.getAmount();
                     prefsEditor.putInt("coins", coins);
                     // apply() writes the prefs asynchronously; coins in memory is already updated,
                     // so the label below shows the new total at once.
@@ -139,7 +138,7 @@ public class StoreFragment extends Fragment {
         // found the views.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         coins = prefs.getInt("coins",0);
-        coinsText.setText(String.valueOf((coins)));
+        coinsText.setText(String.valueOf(coins));
     }
 
     @Override
@@ -158,32 +157,23 @@ public class StoreFragment extends Fragment {
         storeItems.clear();
 
         //Add more items here
-        ShopItem store1 = new ShopItem("שינוי רקע - 'שמשי'", "10 מטבעות","letbe",context);
-        storeItems.add(store1);
+        storeItems.add(new ShopItem("שינוי רקע - 'שמשי'", "10 מטבעות","letbe",context));
 
-        ShopItem store2 = new ShopItem("שינוי רקע - 'סטייל בז''", "10 מטבעות","beigetiles",context);
-        storeItems.add(store2);
+        storeItems.add(new ShopItem("שינוי רקע - 'סטייל בז''", "10 מטבעות","beigetiles",context));
 
-        ShopItem store3 = new ShopItem("שינוי רקע - 'שלג כחול' ", "10 מטבעות","bluesnow",context);
-        storeItems.add(store3);
+        storeItems.add(new ShopItem("שינוי רקע - 'שלג כחול' ", "10 מטבעות","bluesnow",context));
 
-        ShopItem store4 = new ShopItem("שינוי רקע - 'מזג האוויר' ", "10 מטבעות","weather",context);
-        storeItems.add(store4);
+        storeItems.add(new ShopItem("שינוי רקע - 'מזג האוויר' ", "10 מטבעות","weather",context));
 
-        ShopItem store5 = new ShopItem("שינוי רקע - 'זכוכית' ", "10 מטבעות","greyter",context);
-        storeItems.add(store5);
+        storeItems.add(new ShopItem("שינוי רקע - 'זכוכית' ", "10 מטבעות","greyter",context));
 
-        ShopItem store6 = new ShopItem("שינוי רקע - 'קשקושים' ", "10 מטבעות","colorful",context);
-        storeItems.add(store6);
+        storeItems.add(new ShopItem("שינוי רקע - 'קשקושים' ", "10 מטבעות","colorful",context));
 
-        ShopItem store7 = new ShopItem("שינוי רקע - 'יהלומים' ", "10 מטבעות","embosseddiamond",context);
-        storeItems.add(store7);
+        storeItems.add(new ShopItem("שינוי רקע - 'יהלומים' ", "10 מטבעות","embosseddiamond",context));
 
-        ShopItem store8 = new ShopItem("שינוי רקע - 'אווירה יוונית' ", "10 מטבעות","greekvase",context);
-        storeItems.add(store8);
+        storeItems.add(new ShopItem("שינוי רקע - 'אווירה יוונית' ", "10 מטבעות","greekvase",context));
 
-        ShopItem store9 = new ShopItem("שינוי רקע - 'ריבועים קטנים' ", "10 מטבעות","tinysquares",context);
-        storeItems.add(store9);
+        storeItems.add(new ShopItem("שינוי רקע - 'ריבועים קטנים' ", "10 מטבעות","tinysquares",context));
 
 
     }

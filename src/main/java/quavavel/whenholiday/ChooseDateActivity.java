@@ -148,17 +148,17 @@ public class ChooseDateActivity extends AppCompatActivity {
                         preferencesEditor.putString("MyEvents", eventsJson);
                         preferencesEditor.apply();
                     } else {
-                        List<CacheEntry> tempDates = new Gson().fromJson(eventsJson, type);
+                        List<CacheEntry> storedEvents = new Gson().fromJson(eventsJson, type);
                         // A null parse result is treated as an empty list, so the new event can
                         // still be appended.
-                        if (tempDates == null) {
-                            tempDates = new ArrayList<CacheEntry>();
+                        if (storedEvents == null) {
+                            storedEvents = new ArrayList<CacheEntry>();
                         }
-                        tempDates.add(new CacheEntry(eventName, eventType, Color.rgb(77, 182, 172), EventsFragment.selectedTimeMillis, eventName + "("+eventType+")" + " בתאריך " + dateFormat.format(new Date(EventsFragment.selectedTimeMillis))));
+                        storedEvents.add(new CacheEntry(eventName, eventType, Color.rgb(77, 182, 172), EventsFragment.selectedTimeMillis, eventName + "("+eventType+")" + " בתאריך " + dateFormat.format(new Date(EventsFragment.selectedTimeMillis))));
                         // The whole list is serialized and replaces the previous "MyEvents" value.
                         // apply() updates memory at once and writes to disk in the background.
                         preferencesEditor = preferences.edit();
-                        eventsJson = new Gson().toJson(tempDates);
+                        eventsJson = new Gson().toJson(storedEvents);
                         preferencesEditor.putString("MyEvents", eventsJson);
                         preferencesEditor.apply();
                         Toast.makeText(ChooseDateActivity.this, "האירוע נוסף בהצלחה!", Toast.LENGTH_SHORT).show();

@@ -160,15 +160,15 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                             dayIndex = 1;
                             break;
                     }
-                    HolidayRecord c = new HolidayRecord();
-                    c.setName(subjectInput.getText().toString());
-                    c.setImageUrl(roomInput.getText().toString());
-                    c.setDescription(teacherInput.getText().toString());
-                    c.setYear(startPicker.getValue());
-                    c.setMonth(endPicker.getValue());
-                    c.setDay(1);
-                    c.setHour(52);
-                    c.setDuration(dayIndex);
+                    HolidayRecord course = new HolidayRecord();
+                    course.setName(subjectInput.getText().toString());
+                    course.setImageUrl(roomInput.getText().toString());
+                    course.setDescription(teacherInput.getText().toString());
+                    course.setYear(startPicker.getValue());
+                    course.setMonth(endPicker.getValue());
+                    course.setDay(1);
+                    course.setHour(52);
+                    course.setDuration(dayIndex);
                     if (preferences == null) {
                         preferences = getSharedPreferences("courses", Context.MODE_PRIVATE);
                     }
@@ -212,7 +212,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    courses.add(c);
+                    courses.add(course);
                     coursesJson = new Gson().toJson(courses);
                     preferencesEditor.putString("MyList", coursesJson);
                     preferencesEditor.apply();
@@ -231,18 +231,18 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                         preferences = getSharedPreferences("courses", Context.MODE_PRIVATE);
                     }
                     coursesJson = preferences.getString("MyList", "");
-                    List<HolidayRecord> coursesToRemove = new Gson().fromJson(coursesJson, type);
+                    List<HolidayRecord> storedCourses = new Gson().fromJson(coursesJson, type);
                     preferencesEditor = preferences.edit();
                     // Every record with the same start, end and stored day as the selected course is
                     // removed, duplicates included, whatever day the spinner shows. The i-- rechecks
                     // the element that shifted into slot i.
-                    for (int i = 0; i < coursesToRemove.size(); i++) {
-                        if (coursesToRemove.get(i).getYear() == TimetableView.selectedCourse.getYear() && coursesToRemove.get(i).getMonth() == TimetableView.selectedCourse.getMonth() && coursesToRemove.get(i).getDuration() == TimetableView.selectedCourse.getDuration()) {
-                            coursesToRemove.remove(i);
+                    for (int i = 0; i < storedCourses.size(); i++) {
+                        if (storedCourses.get(i).getYear() == TimetableView.selectedCourse.getYear() && storedCourses.get(i).getMonth() == TimetableView.selectedCourse.getMonth() && storedCourses.get(i).getDuration() == TimetableView.selectedCourse.getDuration()) {
+                            storedCourses.remove(i);
                             i--;
                         }
                     }
-                    coursesJson = new Gson().toJson(coursesToRemove);
+                    coursesJson = new Gson().toJson(storedCourses);
                     preferencesEditor.putString("MyList", coursesJson);
                     // This static flag is raised only on delete, not when adding.
                     timetableChanged = true;
