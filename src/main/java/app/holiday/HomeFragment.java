@@ -404,32 +404,32 @@ public class HomeFragment extends Fragment {
         }.getType();
 
         SharedPreferences prefs = this.getActivity().getSharedPreferences("events", Context.MODE_PRIVATE);
-        String jsValue = prefs.getString("MyEvents", "");
+        String eventsJson = prefs.getString("MyEvents", "");
 
         // A missing or empty "MyEvents" value yields an empty list rather than being parsed.
-        if (jsValue.equals("")) {
+        if (eventsJson.equals("")) {
             myEvents = new ArrayList<>();
         } else {
             Gson jsonConverter = new Gson();
-            this.myEvents = jsonConverter.fromJson(jsValue, type);
+            this.myEvents = jsonConverter.fromJson(eventsJson, type);
         }
 
         if (myEvents == null || myEvents.isEmpty()) {
             return 0;
         } else {
-            int events_amount = 0;
+            int upcomingEvents = 0;
             for (int i = 0; i < myEvents.size();
                  i++) {
                 // Only entries whose getLabel() equals one of the two fixed labels count, and only if
                 // getExpiry() is later than now.
                 if (myEvents.get(i).getLabel() != null && (myEvents.get(i).getLabel().equals("טיול שנתי") || myEvents.get(i).getLabel().equals("יום חופש"))) { // filter vacation events only
                     if (myEvents.get(i).getExpiry() > now.getTimeInMillis()) { // if event is upcoming..
-                        events_amount++;
+                        upcomingEvents++;
                     }
                 }
             }
 
-            return events_amount;
+            return upcomingEvents;
         }
 
     }
@@ -543,10 +543,10 @@ public class HomeFragment extends Fragment {
         // preferences.
         if (v.getId() == R.id.settingButton) {
             inflater.inflate(R.menu.popup_menu, menu);
-            MenuItem item, item2, checkBoxItem;
+            MenuItem highSchoolRadio, elementaryRadio, checkBoxItem;
 
-            item2 = menu.findItem(R.id.elementary);
-            item = menu.findItem(R.id.highschool);
+            elementaryRadio = menu.findItem(R.id.elementary);
+            highSchoolRadio = menu.findItem(R.id.highschool);
             checkBoxItem = menu.findItem(R.id.checkboxfriday);
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
@@ -556,9 +556,9 @@ public class HomeFragment extends Fragment {
 
                 // Any value other than "high", including the default, checks the elementary item.
                 if (radioValue.equals("high")) {
-                    item.setChecked(true);
+                    highSchoolRadio.setChecked(true);
                 } else {
-                    item2.setChecked(true);
+                    elementaryRadio.setChecked(true);
                 }
 
                 checkBoxItem.setChecked(prefs.getBoolean("nofridays", false));
