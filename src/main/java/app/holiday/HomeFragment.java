@@ -1,10 +1,17 @@
 package app.holiday;
 
+import static java.util.Calendar.APRIL;
 import static java.util.Calendar.DAY_OF_MONTH;
+import static java.util.Calendar.DECEMBER;
 import static java.util.Calendar.HOUR_OF_DAY;
+import static java.util.Calendar.JUNE;
+import static java.util.Calendar.MARCH;
+import static java.util.Calendar.MAY;
 import static java.util.Calendar.MINUTE;
 import static java.util.Calendar.MONTH;
+import static java.util.Calendar.OCTOBER;
 import static java.util.Calendar.SECOND;
+import static java.util.Calendar.SEPTEMBER;
 import static java.util.Calendar.YEAR;
 
 import android.content.Context;
@@ -71,23 +78,22 @@ public class HomeFragment extends Fragment {
     TextView coinAmount;
 
     /**
-     * Returns {start, end}, both at 00:00. Calendar.MONTH is zero-based, so 11 is December, giving
-     * 10 to 15 December 2023. The other date methods follow the same pattern, and every call
-     * returns new Calendar instances.
+     * Returns {start, end}, both at 00:00, here 10 to 15 December 2023. The other date methods
+     * follow the same pattern, and every call returns new Calendar instances.
      */
     static Calendar[] hanukkahDates() {
         Calendar startCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 10);
-        startCal.set(MONTH, 11);
+        startCal.set(MONTH, DECEMBER);
         startCal.set(YEAR, 2023);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 15);
-        endCal.set(MONTH, 11);
+        endCal.set(MONTH, DECEMBER);
         endCal.set(YEAR, 2023);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -104,14 +110,14 @@ public class HomeFragment extends Fragment {
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 26);
-        startCal.set(MONTH, 4);
+        startCal.set(MONTH, MAY);
         startCal.set(YEAR, 2024);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 27);
-        endCal.set(MONTH, 4);
+        endCal.set(MONTH, MAY);
         endCal.set(YEAR, 2024);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -128,14 +134,14 @@ public class HomeFragment extends Fragment {
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 14);
-        startCal.set(MONTH, 3);
+        startCal.set(MONTH, APRIL);
         startCal.set(YEAR, 2024);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 29);
-        endCal.set(MONTH, 3);
+        endCal.set(MONTH, APRIL);
         endCal.set(YEAR, 2024);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -152,14 +158,14 @@ public class HomeFragment extends Fragment {
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 24);
-        startCal.set(MONTH, 2);
+        startCal.set(MONTH, MARCH);
         startCal.set(YEAR, 2024);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 25);
-        endCal.set(MONTH, 2);
+        endCal.set(MONTH, MARCH);
         endCal.set(YEAR, 2024);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -176,14 +182,14 @@ public class HomeFragment extends Fragment {
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 15);
-        startCal.set(MONTH, 8);
+        startCal.set(MONTH, SEPTEMBER);
         startCal.set(YEAR, 2023);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 18);
-        endCal.set(MONTH, 8);
+        endCal.set(MONTH, SEPTEMBER);
         endCal.set(YEAR, 2023);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -200,14 +206,14 @@ public class HomeFragment extends Fragment {
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 11);
-        startCal.set(MONTH, 5);
+        startCal.set(MONTH, JUNE);
         startCal.set(YEAR, 2024);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 12);
-        endCal.set(MONTH, 5);
+        endCal.set(MONTH, JUNE);
         endCal.set(YEAR, 2024);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -220,22 +226,21 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This period crosses a month boundary: month 8 day 29 is 29 September and month 9 day 7 is 7
-     * October.
+     * This period crosses a month boundary, from 29 September to 7 October.
      */
     static Calendar[] sukkotDates() {
         Calendar startCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 29);
-        startCal.set(MONTH, 8);
+        startCal.set(MONTH, SEPTEMBER);
         startCal.set(YEAR, 2023);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 7);
-        endCal.set(MONTH, 9);
+        endCal.set(MONTH, OCTOBER);
         endCal.set(YEAR, 2023);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -252,14 +257,14 @@ public class HomeFragment extends Fragment {
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 14);
-        startCal.set(MONTH, 4);
+        startCal.set(MONTH, MAY);
         startCal.set(YEAR, 2024);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 15);
-        endCal.set(MONTH, 4);
+        endCal.set(MONTH, MAY);
         endCal.set(YEAR, 2024);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -276,14 +281,14 @@ public class HomeFragment extends Fragment {
         Calendar endCal = Calendar.getInstance();
 
         startCal.set(DAY_OF_MONTH, 24);
-        startCal.set(MONTH, 8);
+        startCal.set(MONTH, SEPTEMBER);
         startCal.set(YEAR, 2023);
         startCal.set(HOUR_OF_DAY, 0);
         startCal.set(MINUTE, 0);
         startCal.set(SECOND, 0);
 
         endCal.set(DAY_OF_MONTH, 28);
-        endCal.set(MONTH, 8);
+        endCal.set(MONTH, SEPTEMBER);
         endCal.set(YEAR, 2023);
         endCal.set(HOUR_OF_DAY, 0);
         endCal.set(MINUTE, 0);
@@ -524,7 +529,7 @@ public class HomeFragment extends Fragment {
             schoolEndDate.set(Calendar.DAY_OF_MONTH, 20);
         }
 
-        schoolEndDate.set(Calendar.MONTH, 5); // June is 5
+        schoolEndDate.set(Calendar.MONTH, Calendar.JUNE);
         schoolEndDate.set(Calendar.YEAR, 2024);
         schoolEndDate.set(Calendar.HOUR_OF_DAY, 12);
         schoolEndDate.set(Calendar.MINUTE, 0);
@@ -700,7 +705,7 @@ public class HomeFragment extends Fragment {
 
         // Only the year of schoolStartDate is read, in the visibility check below.
         schoolStartDate.set(Calendar.DAY_OF_MONTH, 1);
-        schoolStartDate.set(Calendar.MONTH, 8);
+        schoolStartDate.set(Calendar.MONTH, Calendar.SEPTEMBER);
         schoolStartDate.set(Calendar.YEAR, 2023);
 
         // initialize holiday periods
@@ -725,7 +730,7 @@ public class HomeFragment extends Fragment {
         greenLabel.setText("ימים עד " + holidayName);
         // && binds tighter than ||. The label is hidden from June of the school year's second
         // calendar year onward, or when no upcoming holiday was found.
-        if (startYear == schoolStartDate.get(Calendar.YEAR) + 1 && currentMonth == 5 && currentDay >= 19 || ((currentMonth > 4 && startYear == schoolStartDate.get(Calendar.YEAR) + 1)) || holidayName == null) {
+        if (startYear == schoolStartDate.get(Calendar.YEAR) + 1 && currentMonth == Calendar.JUNE && currentDay >= 19 || ((currentMonth > Calendar.MAY && startYear == schoolStartDate.get(Calendar.YEAR) + 1)) || holidayName == null) {
             greenLabel.setVisibility(View.GONE);
             blueLabel.setText("נגמרו החופשים!");
 

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// One extra drawer item on memorial and independence days
 		if((year != 2024)
-				|| (month != 4)
+				|| (month != Calendar.MAY)
 				|| (dayOfMonth != 6 &&
 					!((dayOfMonth == 5) && calendar.get(Calendar.HOUR_OF_DAY) >= 19) &&
 					!((dayOfMonth == 12) && calendar.get(Calendar.HOUR_OF_DAY) >= 19) &&
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 		// This window and the next one never overlap, so when itemCount is 9 exactly one of them
 		// fills index 8.
 		if((year == 2024)
-				&& (month == 4)
+				&& (month == Calendar.MAY)
 				&& ((dayOfMonth == 6) ||
 					((dayOfMonth == 5) && calendar.get(Calendar.HOUR_OF_DAY) >= 19) ||
 					((dayOfMonth == 12) && calendar.get(Calendar.HOUR_OF_DAY) >= 19) ||
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		if((year == 2024)
-				&& (month == 4)
+				&& (month == Calendar.MAY)
 				&& ((dayOfMonth == 14) ||
 					((dayOfMonth == 13) && calendar.get(Calendar.HOUR_OF_DAY) >= 19)))
 		{

@@ -31,7 +31,7 @@ public class SummerNow extends AppCompatActivity {
 
     /**
      * Uses prefs, so prefs must be assigned before any call. An unset school counts as "high".
-     * Months are zero-based: 6 and 7 always count, and for "high" month 5 also counts from day 21.
+     * July and August always count, and for "high" June also counts from day 21.
      */
     public boolean isSummer()
     {
@@ -43,12 +43,12 @@ public class SummerNow extends AppCompatActivity {
 
         if(prefs.getString("school", "high").equals("high"))
         {
-            if(month == 6 || month == 7 || ((month == 5 )&& (dayOfMonth >= 21))) {
+            if(month == Calendar.JULY || month == Calendar.AUGUST || ((month == Calendar.JUNE )&& (dayOfMonth >= 21))) {
                 isSummer = true;
             }
         }
         else {
-            if(month == 6 || month == 7)
+            if(month == Calendar.JULY || month == Calendar.AUGUST)
             {
                 isSummer = true;
             }
