@@ -15,7 +15,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     }
 
     @Override
-    public ViewModel create(Class modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         return ViewModelProvider.Factory.super.create(modelClass);
     }
 
