@@ -36,13 +36,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Design app store
+ * Design app store: coins earned by watching rewarded ads are kept in the default
+ * SharedPreferences under "coins" and shown in coinsText.
  */
 public class StoreFragment extends Fragment {
-    /**
-     * Store screen where coins earned by watching rewarded ads are kept in the default
-     * SharedPreferences under "coins" and shown in coinsText.
-     */
     private static final String LOG_TAG = "ContentValues";
     private List<ShopItem> storeItems = new ArrayList<>();
     BackgroundShopAdapter storeAdapter;
