@@ -350,37 +350,37 @@ public class HomeFragment extends Fragment {
         // 1 - next holiday completely
         // 2 - current holiday days left
 
-        for (HolidayPeriod period : holidayPeriods) {
+        for (HolidayPeriod i : holidayPeriods) {
             // Takes the first period in array order whose start is still ahead and whose end is at
             // least a day ahead. It also sets holidayName and holidayImageRes. If nothing matches,
             // countdowns[1] stays 0 and holidayName stays null.
-            if (millisBetween(now, period.getStart()) > 0 && daysBetween(now, period.getEnd()) > 0) {
-                countdowns[1] = millisBetween(now, period.getStart()); // next holiday completely in milliseconds
-                holidayImageRes = period.getImageRes(); // holiday image to display ( GREEN )
+            if (millisBetween(now, i.getStart()) > 0 && daysBetween(now, i.getEnd()) > 0) {
+                countdowns[1] = millisBetween(now, i.getStart()); // next holiday completely in milliseconds
+                holidayImageRes = i.getImageRes(); // holiday image to display ( GREEN )
                 resources = this.getResources(); // resources
-                holidayName = period.getName(); // name of holiday to display
+                holidayName = i.getName(); // name of holiday to display
 
                 break;
             }
         }
 
-        for (HolidayPeriod period : holidayPeriods) {
+        for (HolidayPeriod i : holidayPeriods) {
             // The period currently in progress: already started and not yet ended. If none is in
             // progress, countdowns[2] stays 0.
-            if (millisBetween(now, period.getStart()) <= 0 && millisBetween(now, period.getEnd()) > 0) {
-                countdowns[2] = millisBetween(now, period.getEnd()); // current holiday days left in milliseconds
+            if (millisBetween(now, i.getStart()) <= 0 && millisBetween(now, i.getEnd()) > 0) {
+                countdowns[2] = millisBetween(now, i.getEnd()); // current holiday days left in milliseconds
 
                 break;
             }
         }
 
-        for (HolidayPeriod period : holidayPeriods) {
-            // Periods not yet started add period.getDays() in full. A period in progress adds only
-            // its remaining whole days. Periods that are over add nothing.
-            if (daysBetween(now, period.getStart()) > 0 && daysBetween(now, period.getEnd()) > 0) {
-                countdowns[0] += period.getDays(); // holiday days total
-            } else if (daysBetween(now, period.getStart()) <= 0 && (daysBetween(now, period.getEnd()) > 0)) {
-                countdowns[0] += daysBetween(now, period.getEnd()); // holiday days total
+        for (HolidayPeriod i : holidayPeriods) {
+            // Periods not yet started add i.getDays() in full. A period in progress adds only its
+            // remaining whole days. Periods that are over add nothing.
+            if (daysBetween(now, i.getStart()) > 0 && daysBetween(now, i.getEnd()) > 0) {
+                countdowns[0] += i.getDays(); // holiday days total
+            } else if (daysBetween(now, i.getStart()) <= 0 && (daysBetween(now, i.getEnd()) > 0)) {
+                countdowns[0] += daysBetween(now, i.getEnd()); // holiday days total
             }
         }
 

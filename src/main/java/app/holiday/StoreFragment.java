@@ -154,23 +154,32 @@ public class StoreFragment extends Fragment {
         storeItems.clear();
 
         //Add more items here
-        storeItems.add(new ShopItem("שינוי רקע - 'שמשי'", "10 מטבעות","letbe",context));
+        ShopItem store1 = new ShopItem("שינוי רקע - 'שמשי'", "10 מטבעות","letbe",context);
+        storeItems.add(store1);
 
-        storeItems.add(new ShopItem("שינוי רקע - 'סטייל בז''", "10 מטבעות","beigetiles",context));
+        ShopItem store2 = new ShopItem("שינוי רקע - 'סטייל בז''", "10 מטבעות","beigetiles",context);
+        storeItems.add(store2);
 
-        storeItems.add(new ShopItem("שינוי רקע - 'שלג כחול' ", "10 מטבעות","bluesnow",context));
+        ShopItem store3 = new ShopItem("שינוי רקע - 'שלג כחול' ", "10 מטבעות","bluesnow",context);
+        storeItems.add(store3);
 
-        storeItems.add(new ShopItem("שינוי רקע - 'מזג האוויר' ", "10 מטבעות","weather",context));
+        ShopItem store4 = new ShopItem("שינוי רקע - 'מזג האוויר' ", "10 מטבעות","weather",context);
+        storeItems.add(store4);
 
-        storeItems.add(new ShopItem("שינוי רקע - 'זכוכית' ", "10 מטבעות","greyter",context));
+        ShopItem store5 = new ShopItem("שינוי רקע - 'זכוכית' ", "10 מטבעות","greyter",context);
+        storeItems.add(store5);
 
-        storeItems.add(new ShopItem("שינוי רקע - 'קשקושים' ", "10 מטבעות","colorful",context));
+        ShopItem store6 = new ShopItem("שינוי רקע - 'קשקושים' ", "10 מטבעות","colorful",context);
+        storeItems.add(store6);
 
-        storeItems.add(new ShopItem("שינוי רקע - 'יהלומים' ", "10 מטבעות","embosseddiamond",context));
+        ShopItem store7 = new ShopItem("שינוי רקע - 'יהלומים' ", "10 מטבעות","embosseddiamond",context);
+        storeItems.add(store7);
 
-        storeItems.add(new ShopItem("שינוי רקע - 'אווירה יוונית' ", "10 מטבעות","greekvase",context));
+        ShopItem store8 = new ShopItem("שינוי רקע - 'אווירה יוונית' ", "10 מטבעות","greekvase",context);
+        storeItems.add(store8);
 
-        storeItems.add(new ShopItem("שינוי רקע - 'ריבועים קטנים' ", "10 מטבעות","tinysquares",context));
+        ShopItem store9 = new ShopItem("שינוי רקע - 'ריבועים קטנים' ", "10 מטבעות","tinysquares",context);
+        storeItems.add(store9);
 
 
     }

@@ -160,15 +160,15 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                             dayIndex = 1;
                             break;
                     }
-                    HolidayRecord course = new HolidayRecord();
-                    course.setName(subjectInput.getText().toString());
-                    course.setImageUrl(roomInput.getText().toString());
-                    course.setDescription(teacherInput.getText().toString());
-                    course.setYear(startPicker.getValue());
-                    course.setMonth(endPicker.getValue());
-                    course.setDay(1);
-                    course.setHour(52);
-                    course.setDuration(dayIndex);
+                    HolidayRecord c = new HolidayRecord();
+                    c.setName(subjectInput.getText().toString());
+                    c.setImageUrl(roomInput.getText().toString());
+                    c.setDescription(teacherInput.getText().toString());
+                    c.setYear(startPicker.getValue());
+                    c.setMonth(endPicker.getValue());
+                    c.setDay(1);
+                    c.setHour(52);
+                    c.setDuration(dayIndex);
                     if (preferences == null) {
                         preferences = getSharedPreferences("courses", Context.MODE_PRIVATE);
                     }
@@ -212,7 +212,7 @@ public class ChooseTimetableActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    courses.add(course);
+                    courses.add(c);
                     coursesJson = new Gson().toJson(courses);
                     preferencesEditor.putString("MyList", coursesJson);
                     preferencesEditor.apply();
